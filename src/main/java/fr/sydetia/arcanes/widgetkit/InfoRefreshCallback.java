@@ -1,0 +1,53 @@
+package fr.sydetia.arcanes.widgetkit;
+
+import android.content.Context;
+
+import androidx.glance.appwidget.GlanceAppWidget;
+import androidx.glance.appwidget.action.ActionCallback;
+
+import unnamed.ActionKey;
+import unnamed.ActionParams;
+import unnamed.CoroutineContinuation;
+import unnamed.CoroutineMarker;
+import unnamed.MutableActionParams;
+import unnamed.RefreshCallbackCompanion;
+import unnamed.UnitValue;
+import unnamed.WidgetId;
+import unnamed.WidgetUpdater;
+
+/**
+ * Refreshes one widget instance whose GlanceAppWidget class name is passed in the action
+ * parameters under WIDGET_CLASS.
+ */
+public final class InfoRefreshCallback implements ActionCallback {
+
+    public static final RefreshCallbackCompanion Companion = new RefreshCallbackCompanion();
+    static final ActionKey WIDGET_CLASS = new ActionKey("widgetkit_widget_class");
+
+    @Override
+    public Object onAction(Context context, WidgetId glanceId, ActionParams parameters, CoroutineContinuation continuation) {
+        // Assumes the parameters are a MutableActionParams. A missing class name leaves the widget
+        // untouched and still completes normally.
+        String className = (String) ((MutableActionParams) parameters).map.get(WIDGET_CLASS);
+        if (className != null) {
+            GlanceAppWidget widget;
+            try {
+                // The class must have a no-argument constructor and be a GlanceAppWidget,
+                // otherwise the widget is skipped.
+                widget = (GlanceAppWidget) Class.forName(className).getDeclaredConstructor().newInstance();
+            } catch (Throwable t) {
+                // A widget class that cannot be loaded or created is skipped
+                widget = null;
+            }
+            if (widget != null) {
+                Object refresh = WidgetUpdater.INSTANCE.update(widget, context, glanceId, continuation);
+                // The suspension marker is passed back unchanged so the caller resumes this action
+                // later.
+                if (refresh == CoroutineMarker.COROUTINE_SUSPENDED) return refresh;
+            }
+        }
+        return UnitValue.INSTANCE;
+    }
+
+    public static final int $stable=0;
+}

@@ -1,0 +1,94 @@
+package fr.sydetia.lecap;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Window;
+
+import unnamed.ActivityContent;
+import unnamed.BaseActivity;
+import unnamed.ContentBlock;
+import unnamed.DataFlow;
+import unnamed.DispatcherPool;
+import unnamed.InsetsController;
+import unnamed.InsetsControllerApi30;
+import unnamed.InsetsControllerApi35;
+import unnamed.InsetsControllerLegacy;
+import unnamed.Launcher;
+import unnamed.ObjectsKt;
+import unnamed.PreferenceKey;
+import unnamed.RememberedLambda;
+import unnamed.Scopes;
+import unnamed.SettingsRepository;
+import unnamed.SettingsStores;
+import unnamed.SuspendTask;
+import unnamed.ThemeController;
+import unnamed.ThemeFlow;
+import unnamed.WidgetSync;
+import unnamed.WindowApi29;
+import unnamed.WindowInsetsSetup;
+
+public final class MainActivity extends BaseActivity {
+
+    @Override
+    public final void attachBaseContext(Context base) {
+        base = ObjectsKt.wrapContext(base);
+        super.attachBaseContext(base);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Window window = getWindow();
+        // The content is laid out behind the system bars.
+        WindowInsetsSetup.setDecorFitsSystemWindows(window, false);
+        if (Build.VERSION.SDK_INT >= 29) WindowApi29.apply(window);
+        // Bits 48 and 32 are the night-mode mask and its "yes" value. Bar icons are dark, for
+        // light bars, unless the system is in night mode.
+        boolean light = !((getResources().getConfiguration().uiMode & 48) == 32);
+        Window barsWindow = getWindow();
+        barsWindow.getDecorView();
+        int sdk = Build.VERSION.SDK_INT;
+        InsetsController controller;
+        // The controller is picked by API level: 35 and up, then 30 to 34, then the legacy path
+        // below 30.
+        if (sdk >= 35) {
+            controller = new InsetsControllerApi35(barsWindow);
+        } else if (sdk >= 30) {
+            controller = new InsetsControllerApi30(barsWindow);
+        } else {
+            controller = new InsetsControllerLegacy(barsWindow);
+        }
+        controller.setLightStatusBars(light);
+        controller.setLightNavigationBars(light);
+
+        ThemeController root = new ThemeController(0);
+        root.activity = this;
+        root.themeKey = new PreferenceKey("theme");
+        root.accentKey = new PreferenceKey("accent");
+        // Theme and accent are read from the first settings store and observed through themeFlow.
+        DataFlow themeStore = SettingsStores.delegate.getValue(this, SettingsStores.properties[0]).store.getData();
+        root.themeFlow = new ThemeFlow(themeStore, root, 0);
+
+        LeCapApp app = (LeCapApp) getApplication();
+        SettingsRepository settingsRepo = (SettingsRepository) app.settingsLazy.getValue();
+
+        ContentBlock composable = new ContentBlock(18, settingsRepo, root);
+        ActivityContent.setContent(this, new RememberedLambda(true, 1783191656, composable));
+    }
+
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        Context ctx = getApplicationContext();
+        WidgetSync instance = WidgetSync.INSTANCE;
+        if (WidgetSync.isActive(ctx)) {
+            // Background widget sync runs only while widgets are active, so leaving the activity
+            // pushes the latest data to them.
+            Launcher.launch(Scopes.create(DispatcherPool.background), null, new SuspendTask(ctx, null, 22), 3);
+        }
+    }
+
+    public static final int $stable = 0;
+}

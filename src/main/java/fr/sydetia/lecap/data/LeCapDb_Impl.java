@@ -1,0 +1,62 @@
+package fr.sydetia.lecap.data;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
+
+import unnamed.DbLazyInit;
+import unnamed.EmptyListRef;
+import unnamed.KClasses;
+import unnamed.LazyValue;
+import unnamed.LeCapDbSchemaDelegate;
+import unnamed.PointDao;
+import unnamed.SchemaDelegate;
+import unnamed.TableTracker;
+
+public final class LeCapDb_Impl extends LeCapDb {
+
+    /**
+     * The DAO is created once, on first getPointDao() call.
+     */
+    public final LazyValue daoLazy = new LazyValue(new DbLazyInit(this, 25));
+
+    @Override
+    public final PointDao getPointDao() {
+        return (PointDao) daoLazy.getValue();
+    }
+
+    @Override
+    public final TableTracker createInvalidationTracker() {
+        // Only the "points" table is tracked for invalidation, and no views or shadow tables are
+        // registered.
+        return new TableTracker(this, new LinkedHashMap<String, Set<String>>(), new LinkedHashMap<String, Set<String>>(), "points");
+    }
+
+    @Override
+    public final SchemaDelegate createOpenDelegate() {
+        return new LeCapDbSchemaDelegate(this);
+    }
+
+    /**
+     * There are no automatic migrations, so schema changes need explicit handling.
+     */
+    @Override
+    public final List getAutoMigrations(LinkedHashMap autoMigrationSpecs) {
+        return new ArrayList();
+    }
+
+    @Override
+    public final Set getRequiredAutoMigrationSpecs() {
+        return new LinkedHashSet();
+    }
+
+    @Override
+    public final LinkedHashMap getRequiredTypeConverterClasses() {
+        LinkedHashMap map = new LinkedHashMap();
+        // PointDao is registered with an empty list of required type converters.
+        map.put(KClasses.of(PointDao.class), EmptyListRef.INSTANCE);
+        return map;
+    }
+}

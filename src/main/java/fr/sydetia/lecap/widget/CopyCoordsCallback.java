@@ -1,0 +1,49 @@
+package fr.sydetia.lecap.widget;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import androidx.glance.appwidget.action.ActionCallback;
+
+import fr.sydetia.lecap.R;
+
+import unnamed.ActionParams;
+import unnamed.ContextRunnable;
+import unnamed.CoroutineContinuation;
+import unnamed.MutableActionParams;
+import unnamed.ResourceHelper;
+import unnamed.UnitValue;
+import unnamed.WidgetId;
+
+/**
+ * Copies the coordinate text attached to the widget action to the clipboard and confirms it with a
+ * toast.
+ */
+public final class CopyCoordsCallback implements ActionCallback {
+
+    @Override
+    public Object onAction(Context context, WidgetId glanceId, ActionParams parameters, CoroutineContinuation continuation) {
+        LeCapPositionWidget.Companion.getClass();
+        String text = (String) ((MutableActionParams) parameters).map.get(LeCapPositionWidget.TEXT);
+        // Without text nothing is copied and no toast is shown.
+        if (text == null) return UnitValue.INSTANCE;
+        Object systemService = context.getSystemService("clipboard");
+        ((ClipboardManager) systemService).setPrimaryClip(ClipData.newPlainText(ResourceHelper.getString(new Object[0], R.string.copy_coordinates_label), text));
+        // The confirmation is posted to the main looper because Toast needs a Looper thread and
+        // this callback is not guaranteed to run on one.
+        new Handler(Looper.getMainLooper()).post(new ContextRunnable(context, 0));
+        return UnitValue.INSTANCE;
+    }
+
+    private static final void showToast(Context context) {
+        Toast.makeText(context, ResourceHelper.getString(new Object[0], R.string.toast_coordinates_copied), Toast.LENGTH_SHORT).show();
+    }
+
+    public static void notifyCopied(Context context) { showToast(context); }
+
+    public static final int $stable = 0;
+}

@@ -1,0 +1,56 @@
+package fr.sydetia.lecap.widget;
+
+import android.content.Context;
+
+import java.util.List;
+
+import fr.sydetia.lecap.R;
+
+import unnamed.ComposeUtils;
+import unnamed.CoroutineMarker;
+import unnamed.ResourceHelper;
+import unnamed.ResumeStep;
+import unnamed.UnitValue;
+import unnamed.WidgetConfigActivity;
+import unnamed.WidgetOption;
+import unnamed.WidgetUpdater;
+
+/**
+ * Configuration screen for the places widget. Kind "lecap_places" must match PlacesWidgetReceiver.
+ */
+public final class PlacesWidgetConfigActivity extends WidgetConfigActivity {
+
+    public final String kind;
+    public final int defaultAccent;
+    public final List options;
+
+    public PlacesWidgetConfigActivity() {
+        kind = "lecap_places";
+        LeCapPlacesWidget.Companion.getClass();
+        defaultAccent = LeCapPlacesWidget.defaultAccent;
+        // The only option is distance, with "850 m NE" as its preview text. No variant choices or
+        // default title are set here.
+        options = ComposeUtils.singletonListOf(new WidgetOption("distance", ResourceHelper.getString(new Object[0], R.string.widget_option_distance), "850 m NE"));
+    }
+
+    @Override
+    public final String getKind() { return kind; }
+
+    @Override
+    public final List getOptions() {
+        return options;
+    }
+
+    @Override
+    public final int getDefaultAccent() {
+        return defaultAccent;
+    }
+
+    @Override
+    public final Object refreshWidgets(Context context, ResumeStep continuation) {
+        // The suspension marker passes through. Otherwise it returns Unit once every places widget
+        // is updated.
+        Object p = WidgetUpdater.INSTANCE.updateAll(context, new LeCapPlacesWidget(), continuation);
+        return p == CoroutineMarker.COROUTINE_SUSPENDED ? p : UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+/**
+ * Deferred render call that hands the captured arguments, plus a composer, to
+ * ControlContent.render.
+ */
+public final class ContentInvoker implements BinaryFunction {
+    public final boolean forceLayout;
+    public final NullaryFunction content;
+    public final MeasureRules measurePolicy;
+    public final UiModifier modifier;
+    public final boolean enabled;
+    public final ShapeSpec shape;
+    public final ColorSet colors;
+    public final BorderSpec border;
+    public final ElevationSpec elevation;
+
+    public ContentInvoker(boolean forceLayout, NullaryFunction content, MeasureRules measurePolicy, UiModifier modifier, boolean enabled, ShapeSpec shape, ColorSet colors, BorderSpec border, ElevationSpec elevation, int i) {
+        this.forceLayout = forceLayout;
+        this.content = content;
+        this.measurePolicy = measurePolicy;
+        this.modifier = modifier;
+        this.enabled = enabled;
+        this.shape = shape;
+        this.colors = colors;
+        this.border = border;
+        this.elevation = elevation;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        UiComposer composer = (UiComposer) obj;
+        ((Integer) obj2).getClass();
+        // The changed flags always come from the fixed 385. The Integer argument is only cast and
+        // null-checked, and its value is not used.
+        ControlContent.render(this.forceLayout, this.content, this.measurePolicy, this.modifier, this.enabled, this.shape, this.colors, this.border, this.elevation, composer, MapsBase.updateChangedFlags(385));
+        return UnitValue.INSTANCE;
+    }
+}

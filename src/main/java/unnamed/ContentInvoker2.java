@@ -1,0 +1,34 @@
+package unnamed;
+
+/**
+ * Deferred render call for LabeledRow with the captured arguments.
+ */
+public final class ContentInvoker2 implements BinaryFunction {
+    public final String name;
+    public final UiModifier typeface;
+    public final boolean softWrap;
+    public final String text;
+    public final NullaryFunction style;
+    public final int flags;
+    public final int maxLines;
+
+    public ContentInvoker2(String name, UiModifier typeface, boolean softWrap, String text, NullaryFunction style, int flags, int maxLines) {
+        this.name = name;
+        this.typeface = typeface;
+        this.softWrap = softWrap;
+        this.text = text;
+        this.style = style;
+        this.flags = flags;
+        this.maxLines = maxLines;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        UiComposer composer = (UiComposer) obj;
+        ((Integer) obj2).getClass();
+        // Forces bit 1 into the changed flags. maxLines goes after the composer, which matches the
+        // render signature.
+        LabeledRow.render(this.name, this.typeface, this.softWrap, this.text, this.style, composer, MapsBase.updateChangedFlags(this.flags | 1), this.maxLines);
+        return UnitValue.INSTANCE;
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Inside this package the simple name Error means this class, not java.lang.Error.
+ */
+public final class Error extends ErrorMessage {
+   public Error(String message) {
+      super(message);
+   }
+}

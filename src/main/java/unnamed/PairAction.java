@@ -1,0 +1,27 @@
+package unnamed;
+
+public final class PairAction implements NullaryFunction {
+    public final int index;
+    public final ActionHost owner;
+
+    public PairAction(ActionHost owner, int i) {
+        this.index = i;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = this.index;
+        UnitValue unit = UnitValue.INSTANCE;
+        ActionHost owner = this.owner;
+        switch (i) {
+            case 0:
+                owner.onAction();
+                break;
+            default:
+                owner.onAction();
+                break;
+        }
+        return unit;
+    }
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+public abstract class StateProvider {
+   public final StateStore store;
+
+   public StateProvider(NullaryFunction defaultValue) {
+      super();
+      this.store = new StateStore(defaultValue);
+   }
+
+   public abstract Request buildRequest(Object value);
+
+   public State getStore() {
+      return this.store;
+   }
+
+   public final Request createRequest(RequestKey key) {
+      return new Request(this, null, false, null, key, false);
+   }
+
+   /**
+    * Reuses the current state when it fits the request; otherwise it builds a new one.
+    */
+   public final State resolve(Request request, State current) {
+      State reused = null;
+      if (current instanceof StringValueState) {
+         if (request.isKeyed) {
+            StringValueState valueState = (StringValueState) current;
+            reused = valueState;
+            // A keyed request keeps the existing StringValueState and updates its value in place.
+            valueState.state.setValue(request.computeValue());
+         }
+      } else if (current instanceof StringObjectState) {
+         // Reused only when the computed value equals the stored one. Otherwise computeValue runs
+         // a second time below.
+         if ((request.keepValue || request.initialValue != null) && !request.isKeyed) {
+            Object value = request.computeValue();
+            StringObjectState objectState = (StringObjectState) current;
+            if (Intrinsics.areEqual(value, objectState.value)) {
+               reused = objectState;
+            }
+         }
+      } else if (current instanceof KeyState) {
+         KeyState keyState = (KeyState) current;
+         // Keys are matched by reference, not equals.
+         if (request.key == keyState.key) {
+            reused = keyState;
+         }
+      }
+
+      if (reused == null) {
+         if (request.isKeyed) {
+            // A null factory falls back to Factories.DEFAULT.
+            Factory factory = request.factory == null ? Factories.DEFAULT : request.factory;
+            return new StringValueState(new StateEntry(request.initialValue, factory));
+         }
+         if (request.key != null) {
+            return new KeyState(request.key);
+         }
+         return new StringObjectState(request.computeValue());
+      }
+
+      return reused;
+   }
+}
