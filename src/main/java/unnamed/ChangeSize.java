@@ -6,11 +6,11 @@ package unnamed;
  */
 public final class ChangeSize {
     public final AlignmentSpec alignment;
-    public final RequestKey size;
+    public final UnaryFunction size;
     public final SizeAnimationSpec animationSpec;
     public final boolean clip;
 
-    public ChangeSize(AlignmentSpec alignment, RequestKey size, SizeAnimationSpec animationSpec, boolean clip) {
+    public ChangeSize(AlignmentSpec alignment, UnaryFunction size, SizeAnimationSpec animationSpec, boolean clip) {
         this.alignment = alignment;
         this.size = size;
         this.animationSpec = animationSpec;

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package unnamed
 
 import android.graphics.Bitmap
@@ -329,8 +331,8 @@ abstract class ComposeUtils {
             return o is LambdaMarker && (when (o) {
                 is ArityLambda -> o.arity
                 is Lambda0 -> 0
-                is Lambda1 -> 1
-                is Lambda2 -> 2
+                is Function1<*, *> -> 1
+                is Function2<*, *, *> -> 2
                 is Lambda3 -> 3
                 is Lambda4 -> 4
                 is Lambda5 -> 5
@@ -370,6 +372,18 @@ abstract class ComposeUtils {
             }
             return EmptyElementList.INSTANCE
         }
+
+        @JvmStatic
+        fun listOfArray(elements: Array<out Any?>): List<Any?> = listOfElements(*elements)
+
+        @JvmStatic
+        fun singletonListOf(o: Any?): List<Any?> = listOfSingle(o)
+
+        @JvmStatic
+        fun mutableListOf(elements: Array<out Any?>): ArrayList<Any?> = arrayListOfElements(*elements)
+
+        @JvmStatic
+        fun <T> defaultLayoutState(initial: T): MutableState<T> = MutableState(initial)
 
         @JvmStatic
         fun arrayListOfElements(vararg elements: Any?): ArrayList<Any?> {
@@ -564,7 +578,7 @@ abstract class ComposeUtils {
             if (scope != null) {
                 // The restart block stores the original changed value, not dirty, so a restarted
                 // call compares its parameters again.
-                scope.updateBlock = CompassDialRestart(heading, colors, dialStyle, needleStyle, flag, markers, modifier, changed)
+                scope.updateScope(CompassDialRestart(heading, colors, dialStyle, needleStyle, flag, markers, modifier, changed))
             }
         }
 
@@ -623,7 +637,7 @@ abstract class ComposeUtils {
             }
             val scope = composerState.endRestartGroup()
             if (scope != null) {
-                scope.updateBlock = HandlePopupRestart(offsetSource, alignment, content, changed, 0)
+                scope.updateScope(HandlePopupRestart(offsetSource, alignment, content, changed, 0))
             }
         }
 
@@ -682,7 +696,7 @@ abstract class ComposeUtils {
             }
             val scope = composerState.endRestartGroup()
             if (scope != null) {
-                scope.updateBlock = WidgetImageRestart(source, contentDescription, modifier, scale, tintFilter, changed, defaults, 0)
+                scope.updateScope(WidgetImageRestart(source, contentDescription, modifier, scale, tintFilter, changed, defaults, 0))
             }
         }
 
@@ -793,7 +807,7 @@ abstract class ComposeUtils {
             }
             val scope = composerState.endRestartGroup()
             if (scope != null) {
-                scope.updateBlock = WidgetImageContentRestart(source, contentDescription, modifier, contentScale, tint, changed)
+                scope.updateScope(WidgetImageContentRestart(source, contentDescription, modifier, contentScale, tint, changed))
             }
         }
 
@@ -908,9 +922,9 @@ abstract class ComposeUtils {
             }
             val scope = composerState.endRestartGroup()
             if (scope != null) {
-                scope.updateBlock = SelectionHandleRestart(
+                scope.updateScope(SelectionHandleRestart(
                     offsetSource, isStartHandle, direction, handlesCrossed, restartColor, handleSize, modifier, changed
-                )
+                ))
             }
         }
 
@@ -938,7 +952,7 @@ abstract class ComposeUtils {
             }
             val scope = composerState.endRestartGroup()
             if (scope != null) {
-                scope.updateBlock = SelectionHandleIconRestart(modifier, visibility, isLeft, changed)
+                scope.updateScope(SelectionHandleIconRestart(modifier, visibility, isLeft, changed))
             }
         }
 

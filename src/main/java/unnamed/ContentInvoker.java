@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+
 /**
  * Deferred render call that hands the captured arguments, plus a composer, to
  * ControlContent.render.
@@ -8,14 +11,14 @@ public final class ContentInvoker implements BinaryFunction {
     public final boolean forceLayout;
     public final NullaryFunction content;
     public final MeasureRules measurePolicy;
-    public final UiModifier modifier;
+    public final Modifier modifier;
     public final boolean enabled;
     public final ShapeSpec shape;
     public final ColorSet colors;
     public final BorderSpec border;
     public final ElevationSpec elevation;
 
-    public ContentInvoker(boolean forceLayout, NullaryFunction content, MeasureRules measurePolicy, UiModifier modifier, boolean enabled, ShapeSpec shape, ColorSet colors, BorderSpec border, ElevationSpec elevation, int i) {
+    public ContentInvoker(boolean forceLayout, NullaryFunction content, MeasureRules measurePolicy, Modifier modifier, boolean enabled, ShapeSpec shape, ColorSet colors, BorderSpec border, ElevationSpec elevation, int i) {
         this.forceLayout = forceLayout;
         this.content = content;
         this.measurePolicy = measurePolicy;
@@ -29,7 +32,7 @@ public final class ContentInvoker implements BinaryFunction {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        UiComposer composer = (UiComposer) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         // The changed flags always come from the fixed 385. The Integer argument is only cast and
         // null-checked, and its value is not used.

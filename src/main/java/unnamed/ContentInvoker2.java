@@ -1,18 +1,21 @@
 package unnamed;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+
 /**
  * Deferred render call for LabeledRow with the captured arguments.
  */
 public final class ContentInvoker2 implements BinaryFunction {
     public final String name;
-    public final UiModifier typeface;
+    public final Modifier typeface;
     public final boolean softWrap;
     public final String text;
     public final NullaryFunction style;
     public final int flags;
     public final int maxLines;
 
-    public ContentInvoker2(String name, UiModifier typeface, boolean softWrap, String text, NullaryFunction style, int flags, int maxLines) {
+    public ContentInvoker2(String name, Modifier typeface, boolean softWrap, String text, NullaryFunction style, int flags, int maxLines) {
         this.name = name;
         this.typeface = typeface;
         this.softWrap = softWrap;
@@ -24,7 +27,7 @@ public final class ContentInvoker2 implements BinaryFunction {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        UiComposer composer = (UiComposer) obj;
+        Composer composer = (Composer) obj;
         ((Integer) obj2).getClass();
         // Forces bit 1 into the changed flags. maxLines goes after the composer, which matches the
         // render signature.

@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlinx.coroutines.JobKt;
+
 /**
  * Scope over an execution context. Closing it cancels that context.
  */
-public final class ContextScope implements AutoCloseable, ContextOwner {
+public final class ContextScope implements AutoCloseable, TaskScope {
     public final ExecutionContext context;
 
     public ContextScope(ExecutionContext context) {
@@ -14,7 +16,7 @@ public final class ContextScope implements AutoCloseable, ContextOwner {
 
     @Override
     public final void close() {
-        Jobs.cancel(this.context, null);
+        JobKt.cancel(this.context, null);
     }
 
     @Override

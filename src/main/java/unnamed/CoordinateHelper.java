@@ -209,8 +209,8 @@ public final class CoordinateHelper implements WindowMetricsSource, DensityHelpe
      * Finds the language whose code equals the language part of a locale tag, or AUTO.
      */
     public static AppLanguage findByPrefix(String tag) {
-        EntryList entries = AppLanguage.ENTRIES;
-        EntryIterator iterator = new EntryIterator(entries, 0);
+        kotlin.enums.EnumEntries entries = AppLanguage.getEntries();
+        java.util.Iterator iterator = entries.iterator();
         AppLanguage result = null;
         while (iterator.hasNext()) {
             AppLanguage language = (AppLanguage) iterator.next();
@@ -400,7 +400,7 @@ public final class CoordinateHelper implements WindowMetricsSource, DensityHelpe
 
     @Override
     public boolean equivalent(Object first, Object second) {
-        return EqualityUtils.areEqual(first, second);
+        return kotlin.jvm.internal.Intrinsics.areEqual(first, second);
     }
 
     @Override
@@ -565,23 +565,23 @@ public final class CoordinateHelper implements WindowMetricsSource, DensityHelpe
     }
 
     @Override
-    public long rangeFor(LayoutHolder holder, int offset) {
-        return ((TextLayout) holder.layout).rangeAt(offset);
+    public long rangeFor(TextLayoutInfo holder, int offset) {
+        return ((TextLayout) holder.layout).wordBoundary(offset);
     }
 
-    public void drawableImage(Drawable drawable, ComposerHandle composerHandle, int changedFlags) {
+    public void drawableImage(Drawable drawable, androidx.compose.runtime.Composer composerHandle, int changedFlags) {
         ComposeRecorder composer = (ComposeRecorder) composerHandle;
         composer.startGroup(257732500);
         // A changed drawable sets bit 4, an unchanged one bit 2. These are combined with the
         // caller's flags to decide whether the body can be skipped.
         int dirty = (composer.changed(drawable) ? 4 : 2) | changedFlags;
         if (composer.shouldExecute(dirty & 1, (dirty & 3) != 2)) {
-            UiModifier modifier = SizeModifiers.fill(ModifierRoot.INSTANCE);
+            androidx.compose.ui.Modifier modifier = SizeModifiers.fill(androidx.compose.ui.Modifier.Companion);
             boolean drawableChanged = composer.changed(drawable);
             Object callback = composer.rememberedValue();
             // The draw callback is rebuilt only when the drawable changes, so recompositions with
             // the same drawable reuse it.
-            if (drawableChanged || callback == ComposerSentinels.EMPTY) {
+            if (drawableChanged || callback == ComposerConstants.EMPTY) {
                 callback = new DrawableDrawCallback(drawable, 25);
                 composer.updateRememberedValue(callback);
             }
@@ -597,7 +597,7 @@ public final class CoordinateHelper implements WindowMetricsSource, DensityHelpe
     }
 
     @Override
-    public Object readFrom(InputStream stream, ContinuationHandle continuation) {
+    public Object readFrom(InputStream stream, kotlin.coroutines.Continuation continuation) {
         try {
             PreferenceMapProto proto;
             try {
@@ -748,7 +748,7 @@ public final class CoordinateHelper implements WindowMetricsSource, DensityHelpe
     }
 
     @Override
-    public Object writeTo(Object preferences, OutputStream stream, ContinuationHandle continuation) {
+    public Object writeTo(Object preferences, OutputStream stream, kotlin.coroutines.Continuation continuation) {
         Map map = ((PrefsSnapshot) preferences).asMap();
         MessageBuilder mapBuilder = PreferenceMapProto.newBuilder();
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {

@@ -1,9 +1,14 @@
 package unnamed;
 
+import androidx.compose.ui.graphics.Brush;
 import android.content.Context;
 import android.net.Uri;
 
-import androidx.glance.session.GlobalSnapshotManagerKt;
+import androidx.compose.runtime.Recomposer;
+
+import kotlin.ExceptionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -68,14 +73,14 @@ public final class DispatchFunction implements UnaryFunction {
             case 5: {
                 LayerDrawScope scope = (LayerDrawScope) obj;
                 scope.drawContent();
-                DrawingScope.drawPathWith(scope, (DrawPath) this.receiver, (PaintBrush) this.argument, 0.0F, null, 60);
+                DrawingScope.drawPathWith(scope, (DrawPath) this.receiver, (Brush) this.argument, 0.0F, null, 60);
                 invoke = UnitValue.INSTANCE;
                 break;
             }
             case 6: {
                 LayerDrawScope scope = (LayerDrawScope) obj;
                 scope.drawContent();
-                DrawingScope.drawPathWith(scope, ((PathNode) this.receiver).path, (PaintBrush) this.argument, 0.0F, null, 60);
+                DrawingScope.drawPathWith(scope, ((PathNode) this.receiver).path, (Brush) this.argument, 0.0F, null, 60);
                 invoke = UnitValue.INSTANCE;
                 break;
             }
@@ -88,7 +93,7 @@ public final class DispatchFunction implements UnaryFunction {
                 LayerDrawScope scope = (LayerDrawScope) obj;
                 scope.drawContent();
                 if ((Boolean) state.showHighlight.getValue() || (Boolean) state.dragging.getValue()) {
-                    DrawingScope.drawRectWith(scope, (PaintBrush) this.argument, 0L, 0L, 0.0F, null, 126);
+                    DrawingScope.drawRectWith(scope, (Brush) this.argument, 0L, 0L, 0.0F, null, 126);
                 }
                 invoke = UnitValue.INSTANCE;
                 break;
@@ -98,7 +103,11 @@ public final class DispatchFunction implements UnaryFunction {
                 invoke = UnitValue.INSTANCE;
                 break;
             case 10:
-                invoke = GlobalSnapshotManagerKt.a((AtomicBoolean) this.receiver, (NotifyChannel) this.argument, obj);
+                // Glance's global snapshot write observer: signal the channel once until it is drained.
+                if (((AtomicBoolean) this.receiver).compareAndSet(false, true)) {
+                    ((NotifyChannel) this.argument).trySend(UnitValue.INSTANCE);
+                }
+                invoke = UnitValue.INSTANCE;
                 break;
             case 11:
                 ((HandlerHost) this.receiver).handler.removeCallbacks((PendingRunnable) this.argument);
@@ -145,7 +154,7 @@ public final class DispatchFunction implements UnaryFunction {
                             int graphMarker = DestinationGraph.GRAPH_MARKER;
                             DestinationGraph graph = controller.graph;
                             if (graph != null) {
-                                Iterator starts = SequenceUtil.generate(graph, new SelectorFunction(18)).iterator();
+                                Iterator starts = SequencesKt.generateSequence(graph, new SelectorFunction(18)).iterator();
                                 if (starts.hasNext()) {
                                     Object last = starts.next();
                                     while (starts.hasNext()) {
@@ -163,7 +172,7 @@ public final class DispatchFunction implements UnaryFunction {
                         }
                         candidate = (Destination) iterator.next();
                         current = controller.currentDestination();
-                    } while (!Equality.areEqual(candidate, current != null ? current.parent : null));
+                    } while (!Intrinsics.areEqual(candidate, current != null ? current.parent : null));
                 }
                 invoke = UnitValue.INSTANCE;
                 break;
@@ -217,7 +226,7 @@ public final class DispatchFunction implements UnaryFunction {
                 if (uri != null) {
                     ContextAction block = new ContextAction(context, 1);
                     SuspendTask task = new SuspendTask(block, viewModel, uri, null, 11);
-                    Coroutines.launch(Companion.scopeOf(viewModel), null, task, 3);
+                    Launcher.launch(Companion.scopeOf(viewModel), null, task, 3);
                 }
                 invoke = UnitValue.INSTANCE;
                 break;
@@ -242,15 +251,15 @@ public final class DispatchFunction implements UnaryFunction {
                                 exception = null;
                             }
                             if (exception != null) {
-                                Exceptions.addSuppressed(failure, exception);
+                                ExceptionsKt.addSuppressed(failure, exception);
                             }
                         }
                     } else {
                         failure = null;
                     }
                     runner.closeCause = failure;
-                    MutableFlowState state = runner.stateFlow;
-                    RunnerState shutDown = RunnerState.ShutDown;
+                    MutableState state = runner.stateFlow;
+                    Recomposer.State shutDown = Recomposer.State.ShutDown;
                     state.updateState(null, shutDown);
                 }
                 invoke = UnitValue.INSTANCE;

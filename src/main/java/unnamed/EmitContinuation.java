@@ -5,7 +5,7 @@ public final class EmitContinuation extends SuspendContinuation {
     public int label;
     public final EmitTarget outer;
 
-    public EmitContinuation(EmitTarget owner, Resumable continuation) {
+    public EmitContinuation(EmitTarget owner, ContinuationHandle continuation) {
         super(continuation);
         this.outer = owner;
     }

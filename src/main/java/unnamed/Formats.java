@@ -9,6 +9,6 @@ public abstract class Formats {
     static {
         StringFieldType stringType = FieldType.STRING;
         MessageFieldType messageType = FieldType.MESSAGE;
-        DEFAULT_ENTRY = new EntryMetadata(stringType, messageType, ValueMessage.defaultInstance());
+        DEFAULT_ENTRY = new EntryMetadata(stringType, messageType, PrefValue.defaultInstance());
     }
 }

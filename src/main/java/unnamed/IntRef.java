@@ -8,7 +8,7 @@ public final class IntRef {
         // Output looks like "IntRef(element = 3)@" followed by the identity hash in hexadecimal.
         int i = this.element;
         int hashCode = hashCode();
-        ComposeHelpersKt.checkRadix(16);
+        kotlin.text.CharsKt.checkRadix(16);
         String hex = Integer.toString(hashCode, 16);
         hex.getClass();
         return "IntRef(element = " + i + ")@" + hex;

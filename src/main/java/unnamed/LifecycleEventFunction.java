@@ -1,14 +1,19 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import java.util.ArrayList;
 import java.util.Map;
 
-public final class LifecycleEventFunction implements ObjectFunction {
+import kotlin.collections.CollectionsKt;
+
+public final class LifecycleEventFunction implements UnaryFunction {
 	public final int mode;
 	public final LifecycleSync syncState;
-	public final LifecycleHost observer;
+	public final LifecycleOwner observer;
 
-	public LifecycleEventFunction(LifecycleSync syncState, LifecycleHost observer, int mode) {
+	public LifecycleEventFunction(LifecycleSync syncState, LifecycleOwner observer, int mode) {
 		this.mode = mode;
 		this.syncState = syncState;
 		this.observer = observer;
@@ -17,8 +22,8 @@ public final class LifecycleEventFunction implements ObjectFunction {
 	@Override
 	public final Object invoke(Object obj) {
 		int mode = this.mode;
-		UnitResult unit = UnitResult.INSTANCE;
-		LifecycleHost host = this.observer;
+		UnitValue unit = UnitValue.INSTANCE;
+		LifecycleOwner host = this.observer;
 		LifecycleSync sync = this.syncState;
 		Map.Entry entry = (Map.Entry) obj;
 		switch (mode) {
@@ -41,22 +46,22 @@ public final class LifecycleEventFunction implements ObjectFunction {
 						return unit;
 					}
 					ArrayList arrayList = sync.pendingStates;
-					LifecycleEventCompanion companion = LifecycleEvent.Companion;
-					LifecycleState state = downState.state;
+					Lifecycle.Event.Companion companion = Lifecycle.Event.Companion;
+					Lifecycle.State state = downState.state;
 					companion.getClass();
 					state.getClass();
 					int ordinal = state.ordinal();
 					// Only ordinals 2, 3 and 4 have a downward event; any other state ends the
 					// loop and throws.
-					LifecycleEvent event = (ordinal == 2) ? LifecycleEvent.ON_DESTROY : (ordinal == 3) ? LifecycleEvent.ON_STOP : (ordinal == 4) ? LifecycleEvent.ON_PAUSE : null;
+					Lifecycle.Event event = (ordinal == 2) ? Lifecycle.Event.ON_DESTROY : (ordinal == 3) ? Lifecycle.Event.ON_STOP : (ordinal == 4) ? Lifecycle.Event.ON_PAUSE : null;
 					if (event == null) {
 						break;
 					}
 					// Going down, the event's target state stays pushed for the length of the
 					// dispatch.
-					arrayList.add(event.targetState());
+					arrayList.add(event.getTargetState());
 					downState.dispatchEvent(host, event);
-					ListUtils.removeLast(arrayList);
+					CollectionsKt.removeLast(arrayList);
 				}
 				Failures.throwState(downState.state, "no event down from ");
 				return null;
@@ -78,19 +83,19 @@ public final class LifecycleEventFunction implements ObjectFunction {
 					// Going up, the listener's current state, not the event's target, stays pushed
 					// during dispatch.
 					sync.pendingStates.add(upState.state);
-					LifecycleEventCompanion companion2 = LifecycleEvent.Companion;
-					LifecycleState state2 = upState.state;
+					Lifecycle.Event.Companion companion2 = Lifecycle.Event.Companion;
+					Lifecycle.State state2 = upState.state;
 					companion2.getClass();
 					state2.getClass();
 					int ordinal2 = state2.ordinal();
 					// Only ordinals 1, 2 and 3 have an upward event; any other state ends the loop
 					// and throws.
-					LifecycleEvent event = (ordinal2 == 1) ? LifecycleEvent.ON_CREATE : (ordinal2 == 2) ? LifecycleEvent.ON_START : (ordinal2 == 3) ? LifecycleEvent.ON_RESUME : null;
+					Lifecycle.Event event = (ordinal2 == 1) ? Lifecycle.Event.ON_CREATE : (ordinal2 == 2) ? Lifecycle.Event.ON_START : (ordinal2 == 3) ? Lifecycle.Event.ON_RESUME : null;
 					if (event == null) {
 						break;
 					}
 					upState.dispatchEvent(host, event);
-					ListUtils.removeLast(sync.pendingStates);
+					CollectionsKt.removeLast(sync.pendingStates);
 				}
 				Failures.throwState(upState.state, "no event up from ");
 				return null;

@@ -4,7 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 
-public final class LocationPrefsCollector implements ValueCollector {
+import kotlin.coroutines.Continuation;
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.flow.FlowCollector;
+
+public final class LocationPrefsCollector implements FlowCollector {
     public final int kind;
 
     public final LocationViewModel owner;
@@ -16,7 +20,7 @@ public final class LocationPrefsCollector implements ValueCollector {
     }
 
     @Override
-    public final Object emit(Object value, SuspendContinuation continuation) {
+    public final Object emit(Object value, Continuation continuation) {
         SharedPreferences preferences;
         SharedPreferences.Editor editor;
         Context context;
@@ -25,15 +29,15 @@ public final class LocationPrefsCollector implements ValueCollector {
         switch(this.kind) {
             case 0: {
                 OrientationSensorListener listener = owner.dataStore;
-                SensorSettings settings = (SensorSettings)value;
+                SettingsState settings = (SettingsState)value;
                 listener.getClass();
                 // Smoothing is clamped to [0, 1] before use; 0 gives 0.5, and 1 gives 0.12 * 0.5 =
                 // 0.06.
-                listener.smoothingFactor = Math.pow(0.12, MathUtils.clamp(settings.smoothing, 0f, 1f)) * 0.5;
+                listener.smoothingFactor = Math.pow(0.12, RangesKt.coerceIn(settings.smoothing, 0f, 1f)) * 0.5;
                 return unit;
             }
             case 1: {
-                LocationSnapshot snapshot = (LocationSnapshot)value;
+                LocationState snapshot = (LocationState)value;
                 context = owner.app;
                 Location location = snapshot.location;
                 if(location != null) {
@@ -118,13 +122,13 @@ public final class LocationPrefsCollector implements ValueCollector {
 
                         if(owner.refreshing) {
                             owner.lastCheckMillis = now;
-                            Float declination = ((LocationSnapshot)owner.locationSource.holder.state.getValue()).declination;
+                            Float declination = ((LocationState)owner.locationSource.state.getValue()).declination;
                             // The heading counts as true north only when the setting is on and a
                             // declination is known; otherwise it stays magnetic.
-                            boolean trueHeading = ((SensorSettings)settingsHolder.state.getValue()).trueNorth && declination != null;
+                            boolean trueHeading = ((SettingsState)settingsHolder.state.getValue()).trueNorth && declination != null;
                             // Normalizes the heading into [0, 360).
                             float heading = (float)(((state.azimuth
-                                    + (((SensorSettings)settingsHolder.state.getValue()).trueNorth && declination != null ? declination.floatValue() : 0.0f)) % 360.0
+                                    + (((SettingsState)settingsHolder.state.getValue()).trueNorth && declination != null ? declination.floatValue() : 0.0f)) % 360.0
                                     + 360.0) % 360.0);
                             context.getClass();
                             preferences = context.getSharedPreferences("lecap_widget_fix", 0);

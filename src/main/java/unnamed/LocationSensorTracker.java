@@ -11,8 +11,13 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.SharedFlow;
 
 /**
  * Tracks the GPS location, magnetic declination and barometric pressure, and publishes them
@@ -38,8 +43,8 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
         sensorService.getClass();
         this.sensorManager = (SensorManager) sensorService;
         this.pressureSensor = this.sensorManager.getDefaultSensor(6);
-        this.state = ComposeUtils.defaultLayoutState(new LocationState(false, true, null, null, null, null, null));
-        this.stateFlow = FlowKt.asReadOnly(this.state);
+        this.state = StateHolders.create(new LocationState(false, true, null, null, null, null, null));
+        this.stateFlow = FlowKt.asStateFlow(this.state);
     }
 
     /**
@@ -52,10 +57,10 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
     public final void startUpdates() {
         // A result of 0 means the fine location permission is granted. Otherwise the state is
         // replaced further down and no listener is registered.
-        if (PermissionChecks.checkSelfPermission(this.application, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this.application, "android.permission.ACCESS_FINE_LOCATION") == 0) {
             LocationManager locationManager = this.locationManager;
             boolean isProviderEnabled = locationManager.isProviderEnabled("gps");
-            Iterable providers = ComposeUtils.listOfArray(new String[]{"gps", "network", "passive"});
+            Iterable providers = ComposeUtils.listOfElements(new String[]{"gps", "network", "passive"});
             ArrayList knownLocations = new ArrayList();
             Iterator providerIterator = ((Iterable<String>) providers).iterator();
             while (providerIterator.hasNext()) {

@@ -18,20 +18,20 @@ private const val REFRESH_DEBOUNCE_MS = 15_000L
 
 class LocationViewModel(application: Application) : BaseViewModel() {
 
-    var lastFetchMillis = 0L
-    var refreshing = false
-    var lastUpdateMillis = 0L
-    var lastCheckMillis = 0L
+    @JvmField var lastFetchMillis = 0L
+    @JvmField var refreshing = false
+    @JvmField var timestamp = 0L
+    @JvmField var lastCheckMillis = 0L
     var lastRefreshMillis = 0L
 
-    val app = application as LeCapApp
-    val dataStore = OrientationSensorListener(application)
+    @JvmField val app = application as LeCapApp
+    @JvmField val dataStore = OrientationSensorListener(application)
     val networkSource = LowPassSensorListener(application)
-    val locationSource = LocationSensorTracker(application)
+    @JvmField val locationSource = LocationSensorTracker(application)
     val fileStore = FileStore(application)
 
-    val uiState = FlowSharing.share(
-        app.settingsLazy.value.changes,
+    @JvmField val uiState = FlowSharing.share(
+        (app.settingsLazy.value as SettingsRepository).changes,
         ScopeProvider.scopeOf(this),
         StartPolicies.eagerly,
         SettingsState(),
@@ -42,7 +42,7 @@ class LocationViewModel(application: Application) : BaseViewModel() {
      * arrives.
      */
     val pointsState = run {
-        val db = app.database.pointDao().db
+        val db = app.database.pointDao.db
         val tables = arrayOf("points")
         val mapper = QueryMapper(11)
         val tracker = db.tracker()
@@ -109,7 +109,7 @@ class LocationViewModel(application: Application) : BaseViewModel() {
     }
 
     suspend fun fetchCurrentLocation() {
-        val location: Location? = locationSource.provider.state.value.location
+        val location: Location? = (locationSource.state.value as LocationState).location
         // Without a known location, any previous result is cleared rather than kept.
         if (location == null) {
             currentLocation.value = null
@@ -146,7 +146,7 @@ class LocationViewModel(application: Application) : BaseViewModel() {
         // Returns null when nothing is selected or the selected id is no longer in the current
         // points.
         val id = selectedIdFlow.value ?: return null
-        return (pointsState.source.value as Iterable<*>).firstOrNull { (it as MatchedPoint).id == id } as MatchedPoint?
+        return (pointsState.state.value as Iterable<*>).firstOrNull { (it as MatchedPoint).id == id } as MatchedPoint?
     }
 
     fun launchAction(action: suspend (Any?) -> Unit) {

@@ -1,7 +1,11 @@
 package unnamed;
 
+import androidx.compose.ui.unit.Density;
+
 import java.util.List;
 import java.util.Map;
+
+import kotlin.collections.CollectionsKt;
 
 public final class MeasuredRow implements MeasureOutcome {
     public final MeasuredItem line;
@@ -12,7 +16,7 @@ public final class MeasuredRow implements MeasureOutcome {
     public final float offsetFraction;
     public final boolean isFixed;
     public final TaskScope fill;
-    public final DisplayDensity alignment;
+    public final Density alignment;
     public final long constraints;
     public final int maxLines;
     public final List placeables;
@@ -24,7 +28,7 @@ public final class MeasuredRow implements MeasureOutcome {
     public final int afterBound;
 
     public MeasuredRow(MeasuredItem line, int startIndex, boolean reversed, float spacing, MeasureOutcome delegate,
-            float offsetFraction, boolean isFixed, TaskScope fill, DisplayDensity alignment, long constraints,
+            float offsetFraction, boolean isFixed, TaskScope fill, Density alignment, long constraints,
             int maxLines, List placeables, int startPadding, int endPadding, int totalSize, ScrollAxis orientation,
             int beforeBound, int afterBound) {
         this.line = line;
@@ -83,8 +87,8 @@ public final class MeasuredRow implements MeasureOutcome {
                     int start = this.startIndex;
                     int i2 = start - i;
                     if (i2 >= 0 && i2 < firstSize) {
-                        MeasuredItem first = (MeasuredItem) ListUtils.first(items);
-                        MeasuredItem last = (MeasuredItem) ListUtils.last(items);
+                        MeasuredItem first = (MeasuredItem) CollectionsKt.first(items);
+                        MeasuredItem last = (MeasuredItem) CollectionsKt.last(items);
                         if (!first.nonScrollable && !last.nonScrollable) {
                             if (i < 0) {
                                 int i3 = first.offset;

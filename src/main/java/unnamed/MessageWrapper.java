@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MessageWrapper extends MessageBuilderBase {
+public final class MessageWrapper extends MessageBuilder {
     public MessageWrapper(LiteMessage value) {
         super(value);
     }

@@ -4,5 +4,5 @@ public final class ObjectRef {
     /**
      * Mutable holder whose element starts as null until it is assigned.
      */
-    public ElementValue element;
+    public Object element;
 }

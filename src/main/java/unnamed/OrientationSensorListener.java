@@ -8,6 +8,10 @@ import android.hardware.SensorManager;
 import android.hardware.display.DisplayManager;
 import android.view.Display;
 
+import kotlin.ranges.RangesKt;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.SharedFlow;
+
 /**
  * Turns sensor events into a published state holding azimuth, mode, accuracy, field magnitude and
  * a spike flag.
@@ -59,11 +63,11 @@ public final class OrientationSensorListener implements SensorEventListener {
 
       this.isSupported = supported;
       Accuracy initialAccuracy = Accuracy.UNKNOWN;
-      this.state = ComposeUtils.defaultLayoutState(new OrientationState(supported, false, 0.0F, false, initialAccuracy, 0.0F, false, false));
+      this.state = StateHolders.create(new OrientationState(supported, false, 0.0F, false, initialAccuracy, 0.0F, false, false));
       this.stateFlow = FlowKt.asStateFlow(this.state);
       this.angleFilter = new CircularLowPassFilter();
       // 0.12^0.6 ≈ 0.28, halved ≈ 0.14, so each update moves about 14% toward the new angle.
-      this.smoothingFactor = Math.pow(0.12, FloatUtils.clamp(0.6F, 0.0F, 1.0F)) * 0.5;
+      this.smoothingFactor = Math.pow(0.12, RangesKt.coerceIn(0.6F, 0.0F, 1.0F)) * 0.5;
       this.rotationMatrix = new float[9];
       this.accelValues = new float[3];
       this.magValues = new float[3];
@@ -133,7 +137,7 @@ public final class OrientationSensorListener implements SensorEventListener {
 
       float azimuth = (float) ((Math.toDegrees(Math.atan2(filter.sinValue, cos)) % 360.0 + 360.0) % 360.0);
       MutableState currentState = this.state;
-      currentState.set(null, OrientationState.copy((OrientationState) currentState.getValue(), false, azimuth, null, 0.0F, false, this.isFlat, 115));
+      currentState.updateState(null, OrientationState.copy((OrientationState) currentState.getValue(), true, azimuth, null, 0.0F, false, this.isFlat, 115));
    }
 
    /**
@@ -162,7 +166,7 @@ public final class OrientationSensorListener implements SensorEventListener {
 
       this.accuracy = newAccuracy;
       MutableState currentState = this.state;
-      currentState.set(null, OrientationState.copy((OrientationState) currentState.getValue(), false, 0.0F, this.accuracy, 0.0F, false, false, 239));
+      currentState.updateState(null, OrientationState.copy((OrientationState) currentState.getValue(), false, 0.0F, this.accuracy, 0.0F, false, false, 239));
    }
 
    @Override
@@ -236,7 +240,7 @@ public final class OrientationSensorListener implements SensorEventListener {
          // State is written only when the spike flag flips or the magnitude moves more than 0.5,
          // which limits updates.
          if (current.spike != spike || Math.abs(current.magnitude - magnitude) > 0.5F) {
-            currentState.set(null, OrientationState.copy(current, false, 0.0F, null, magnitude, spike, false, 159));
+            currentState.updateState(null, OrientationState.copy(current, false, 0.0F, null, magnitude, spike, false, 159));
          }
 
          // This is the fallback without a rotation vector. It needs both arrays filled, and it

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ScopedContinuation extends ContinuationBase {
+public final class ScopedContinuation extends SuspendContinuation {
     @Override
     public final Object invokeSuspend(Object obj) {
         // Rethrows a failure result and otherwise passes the value through unchanged.

@@ -2,7 +2,11 @@ package unnamed;
 
 import android.os.Bundle;
 
+import androidx.compose.ui.node.TraversableNode.Companion.TraverseDescendantsAction;
+
 import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Per-node callback whose behaviour is chosen by kind; results go into the shared target.
@@ -34,7 +38,7 @@ public final class StateCaptureFunction implements UnaryFunction {
                 StatefulNode node = (StatefulNode)argument;
                 // Stores the first node whose state is "waiting" and returns false; other nodes
                 // return true.
-                if(EqualityChecks.areEqual(node.stateName(), "waiting")) {
+                if(Intrinsics.areEqual(node.stateName(), "waiting")) {
                     target.value = node;
                     result = false;
                 }
@@ -91,6 +95,6 @@ public final class StateCaptureFunction implements UnaryFunction {
         }
 
         target.value = collected;
-        return TraversalAction.SkipSubtreeAndContinueTraversal;
+        return TraverseDescendantsAction.SkipSubtreeAndContinueTraversal;
     }
 }

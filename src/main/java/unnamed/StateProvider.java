@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.compose.runtime.SnapshotMutationPolicy;
+import androidx.compose.runtime.SnapshotStateKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class StateProvider {
    public final StateStore store;
 
@@ -14,7 +18,7 @@ public abstract class StateProvider {
       return this.store;
    }
 
-   public final Request createRequest(RequestKey key) {
+   public final Request createRequest(UnaryFunction key) {
       return new Request(this, null, false, null, key, false);
    }
 
@@ -50,9 +54,9 @@ public abstract class StateProvider {
 
       if (reused == null) {
          if (request.isKeyed) {
-            // A null factory falls back to Factories.DEFAULT.
-            Factory factory = request.factory == null ? Factories.DEFAULT : request.factory;
-            return new StringValueState(new StateEntry(request.initialValue, factory));
+            // A null factory falls back to structuralEqualityPolicy().
+            SnapshotMutationPolicy factory = request.factory == null ? SnapshotStateKt.structuralEqualityPolicy() : request.factory;
+            return new StringValueState(SnapshotStateKt.mutableStateOf(request.initialValue, factory));
          }
          if (request.key != null) {
             return new KeyState(request.key);

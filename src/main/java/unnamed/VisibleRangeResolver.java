@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class VisibleRangeResolver implements ObjectSupplier {
+public final class VisibleRangeResolver implements NullaryFunction {
     public final TextLayoutInfo targetComposable;
     public final int movedFirst;
     public final int movedLast;
     public final SelectionInfo movingAnchor;
-    public final ValueSource scrollState;
+    public final ObservableValue scrollState;
 
-    public VisibleRangeResolver(TextLayoutInfo targetComposable, int movedFirst, int movedLast, SelectionInfo movingAnchor, ValueSource scrollState) {
+    public VisibleRangeResolver(TextLayoutInfo targetComposable, int movedFirst, int movedLast, SelectionInfo movingAnchor, ObservableValue scrollState) {
         this.targetComposable = targetComposable;
         this.movedFirst = movedFirst;
         this.movedLast = movedLast;

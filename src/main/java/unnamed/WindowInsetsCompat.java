@@ -4,6 +4,8 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowInsets;
 
+import androidx.core.graphics.Insets;
+
 import java.util.Objects;
 
 /**
@@ -78,13 +80,13 @@ public final class WindowInsetsCompat {
       if (view != null && view.isAttachedToWindow()) {
          // Reads a ViewCompat field so that class is initialized first.
          int viewCompatMarker = ViewCompat.initMarker;
-         WindowInsetsCompat rootInsets = RootWindowInsets.getRootWindowInsets(view);
+         WindowInsetsCompat rootInsets = RootWindowInsets.fromRootView(view);
          WindowInsetsImpl impl = compat.impl;
          impl.setRootWindowInsets(rootInsets);
          View rootView = view.getRootView();
-         impl.copyRootViewBounds(rootView);
-         impl.setRootView(rootView);
-         impl.updateRootState();
+         impl.attachRootView(rootView);
+         impl.dispatchRootView(rootView);
+         impl.finishRootView();
          impl.setSystemUiVisibility(view.getWindowSystemUiVisibility());
       }
       return compat;

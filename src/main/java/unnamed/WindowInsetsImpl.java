@@ -4,6 +4,9 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.view.View;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.DisplayCutoutCompat;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
@@ -59,7 +62,7 @@ public class WindowInsetsImpl {
     }
 
     public Insets getInsetsForType(int type) {
-        return Insets.EMPTY;
+        return Insets.NONE;
     }
 
     public List<Rect> getBoundingRectsForType(int type) {
@@ -76,7 +79,7 @@ public class WindowInsetsImpl {
             Checks.fail("Unable to query the maximum insets for IME");
             return null;
         }
-        return Insets.EMPTY;
+        return Insets.NONE;
     }
 
     public Insets getStableInsets() {
@@ -90,11 +93,11 @@ public class WindowInsetsImpl {
     }
 
     public Insets getSystemInsets() {
-        return Insets.EMPTY;
+        return Insets.NONE;
     }
 
     public Insets getTappableElementInsets() {
-        return Insets.EMPTY;
+        return Insets.NONE;
     }
 
     public void applyCutoutRects(Rect[][] rects) {
@@ -125,11 +128,11 @@ public class WindowInsetsImpl {
         return Collections.EMPTY_LIST;
     }
 
-    public CutoutInfo getDisplayCutout() {
+    public DisplayCutoutCompat getDisplayCutout() {
         return null;
     }
 
-    public void setDisplayCutout(CutoutSource displayCutout) {
+    public void setDisplayCutout(DisplayCutoutCompat displayCutout) {
     }
 
     public void setTypeInsets(Insets[] typeInsets) {

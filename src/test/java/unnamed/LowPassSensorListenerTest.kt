@@ -11,12 +11,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // LeCapApp joins the build with issue 3
 class LowPassSensorListenerTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val sensorManager = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager

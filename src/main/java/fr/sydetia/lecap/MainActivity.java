@@ -5,10 +5,15 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
 
-import unnamed.ActivityContent;
+import androidx.activity.compose.ComponentActivityKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.core.view.WindowCompat;
+import androidx.datastore.preferences.core.Preferences;
+
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.flow.Flow;
 import unnamed.BaseActivity;
 import unnamed.ContentBlock;
-import unnamed.DataFlow;
 import unnamed.DispatcherPool;
 import unnamed.InsetsController;
 import unnamed.InsetsControllerApi30;
@@ -16,8 +21,6 @@ import unnamed.InsetsControllerApi35;
 import unnamed.InsetsControllerLegacy;
 import unnamed.Launcher;
 import unnamed.ObjectsKt;
-import unnamed.PreferenceKey;
-import unnamed.RememberedLambda;
 import unnamed.Scopes;
 import unnamed.SettingsRepository;
 import unnamed.SettingsStores;
@@ -26,7 +29,6 @@ import unnamed.ThemeController;
 import unnamed.ThemeFlow;
 import unnamed.WidgetSync;
 import unnamed.WindowApi29;
-import unnamed.WindowInsetsSetup;
 
 public final class MainActivity extends BaseActivity {
 
@@ -41,7 +43,7 @@ public final class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         Window window = getWindow();
         // The content is laid out behind the system bars.
-        WindowInsetsSetup.setDecorFitsSystemWindows(window, false);
+        WindowCompat.setDecorFitsSystemWindows(window, false);
         if (Build.VERSION.SDK_INT >= 29) WindowApi29.apply(window);
         // Bits 48 and 32 are the night-mode mask and its "yes" value. Bar icons are dark, for
         // light bars, unless the system is in night mode.
@@ -64,17 +66,17 @@ public final class MainActivity extends BaseActivity {
 
         ThemeController root = new ThemeController(0);
         root.activity = this;
-        root.themeKey = new PreferenceKey("theme");
-        root.accentKey = new PreferenceKey("accent");
+        root.themeKey = new Preferences.Key("theme");
+        root.accentKey = new Preferences.Key("accent");
         // Theme and accent are read from the first settings store and observed through themeFlow.
-        DataFlow themeStore = SettingsStores.delegate.getValue(this, SettingsStores.properties[0]).store.getData();
+        Flow themeStore = SettingsStores.delegate.getValue(this, SettingsStores.properties[0]).getData();
         root.themeFlow = new ThemeFlow(themeStore, root, 0);
 
         LeCapApp app = (LeCapApp) getApplication();
         SettingsRepository settingsRepo = (SettingsRepository) app.settingsLazy.getValue();
 
         ContentBlock composable = new ContentBlock(18, settingsRepo, root);
-        ActivityContent.setContent(this, new RememberedLambda(true, 1783191656, composable));
+        ComponentActivityKt.setContent(this, null, (Function2) ComposableLambdaKt.composableLambdaInstance(1783191656, true, composable));
     }
 
 

@@ -37,7 +37,7 @@ import unnamed.WidgetStateDefinition
 import unnamed.WidgetStyle
 import unnamed.WidgetTheme
 import unnamed.currentWidgetState
-import unnamed.localizedContext
+import unnamed.wrapContext as localizedContext
 import unnamed.parseWidgetStyle
 import unnamed.resolveTheme
 

@@ -5,14 +5,12 @@ import android.content.Context;
 import androidx.glance.appwidget.GlanceAppWidget;
 import androidx.glance.appwidget.action.ActionCallback;
 
-import unnamed.ActionKey;
-import unnamed.ActionParams;
-import unnamed.CoroutineContinuation;
+import androidx.glance.GlanceId;
+import androidx.glance.action.ActionParameters;
+import kotlin.coroutines.Continuation;
 import unnamed.CoroutineMarker;
-import unnamed.MutableActionParams;
 import unnamed.RefreshCallbackCompanion;
 import unnamed.UnitValue;
-import unnamed.WidgetId;
 import unnamed.WidgetUpdater;
 
 /**
@@ -22,13 +20,13 @@ import unnamed.WidgetUpdater;
 public final class InfoRefreshCallback implements ActionCallback {
 
     public static final RefreshCallbackCompanion Companion = new RefreshCallbackCompanion();
-    static final ActionKey WIDGET_CLASS = new ActionKey("widgetkit_widget_class");
+    static final ActionParameters.Key<String> WIDGET_CLASS = new ActionParameters.Key<>("widgetkit_widget_class");
 
     @Override
-    public Object onAction(Context context, WidgetId glanceId, ActionParams parameters, CoroutineContinuation continuation) {
-        // Assumes the parameters are a MutableActionParams. A missing class name leaves the widget
+    public Object onAction(Context context, GlanceId glanceId, ActionParameters parameters, Continuation continuation) {
+        // A missing class name leaves the widget
         // untouched and still completes normally.
-        String className = (String) ((MutableActionParams) parameters).map.get(WIDGET_CLASS);
+        String className = parameters.get(WIDGET_CLASS);
         if (className != null) {
             GlanceAppWidget widget;
             try {

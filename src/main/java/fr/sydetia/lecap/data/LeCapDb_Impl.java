@@ -4,11 +4,13 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.JvmClassMappingKt;
+
 import unnamed.DbLazyInit;
-import unnamed.EmptyListRef;
-import unnamed.KClasses;
 import unnamed.LazyValue;
 import unnamed.LeCapDbSchemaDelegate;
 import unnamed.PointDao;
@@ -31,7 +33,12 @@ public final class LeCapDb_Impl extends LeCapDb {
     public final TableTracker createInvalidationTracker() {
         // Only the "points" table is tracked for invalidation, and no views or shadow tables are
         // registered.
-        return new TableTracker(this, new LinkedHashMap<String, Set<String>>(), new LinkedHashMap<String, Set<String>>(), "points");
+        return new TableTracker(this, new LinkedHashMap<String, String>(), new LinkedHashMap<String, Set<String>>(), "points");
+    }
+
+    @Override
+    public final void clearAllTables() {
+        performClear(false, "points");
     }
 
     @Override
@@ -43,7 +50,7 @@ public final class LeCapDb_Impl extends LeCapDb {
      * There are no automatic migrations, so schema changes need explicit handling.
      */
     @Override
-    public final List getAutoMigrations(LinkedHashMap autoMigrationSpecs) {
+    public final List getAutoMigrations(Map autoMigrationSpecs) {
         return new ArrayList();
     }
 
@@ -56,7 +63,7 @@ public final class LeCapDb_Impl extends LeCapDb {
     public final LinkedHashMap getRequiredTypeConverterClasses() {
         LinkedHashMap map = new LinkedHashMap();
         // PointDao is registered with an empty list of required type converters.
-        map.put(KClasses.of(PointDao.class), EmptyListRef.INSTANCE);
+        map.put(JvmClassMappingKt.getKotlinClass(PointDao.class), CollectionsKt.emptyList());
         return map;
     }
 }

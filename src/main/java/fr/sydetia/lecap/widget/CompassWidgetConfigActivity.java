@@ -14,7 +14,7 @@ import unnamed.CoroutineMarker;
 import unnamed.ItemCatalog;
 import unnamed.LabeledItem;
 import unnamed.ResourceHelper;
-import unnamed.ResumeStep;
+import kotlin.coroutines.Continuation;
 import unnamed.UnitValue;
 import unnamed.WidgetConfigActivity;
 import unnamed.WidgetOption;
@@ -84,7 +84,7 @@ public final class CompassWidgetConfigActivity extends WidgetConfigActivity {
     }
 
     @Override
-    public final Object refreshWidgets(Context context, ResumeStep continuation) {
+    public final Object refreshWidgets(Context context, Continuation continuation) {
         // The suspension marker passes through. Otherwise it returns Unit once every compass
         // widget is updated.
         Object p = WidgetUpdater.INSTANCE.updateAll(context, new LeCapCompassWidget(), continuation);

@@ -7,17 +7,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import androidx.glance.GlanceId;
 import androidx.glance.appwidget.action.ActionCallback;
 
 import fr.sydetia.lecap.R;
 
-import unnamed.ActionParams;
+import androidx.glance.action.ActionParameters;
 import unnamed.ContextRunnable;
-import unnamed.CoroutineContinuation;
-import unnamed.MutableActionParams;
+import kotlin.coroutines.Continuation;
 import unnamed.ResourceHelper;
 import unnamed.UnitValue;
-import unnamed.WidgetId;
 
 /**
  * Copies the coordinate text attached to the widget action to the clipboard and confirms it with a
@@ -26,9 +25,9 @@ import unnamed.WidgetId;
 public final class CopyCoordsCallback implements ActionCallback {
 
     @Override
-    public Object onAction(Context context, WidgetId glanceId, ActionParams parameters, CoroutineContinuation continuation) {
+    public Object onAction(Context context, GlanceId glanceId, ActionParameters parameters, Continuation continuation) {
         LeCapPositionWidget.Companion.getClass();
-        String text = (String) ((MutableActionParams) parameters).map.get(LeCapPositionWidget.TEXT);
+        String text = parameters.get(LeCapPositionWidget.TEXT);
         // Without text nothing is copied and no toast is shown.
         if (text == null) return UnitValue.INSTANCE;
         Object systemService = context.getSystemService("clipboard");

@@ -52,9 +52,9 @@ import unnamed.localizedString
 import unnamed.parseWidgetStyle
 import unnamed.polarPoint
 import unnamed.readCompassReading
-import unnamed.rememberRefreshKey
-import unnamed.resolveWidgetTheme
-import unnamed.responsiveWidgetSizes
+import unnamed.currentWidgetState as rememberRefreshKey
+import unnamed.resolveTheme as resolveWidgetTheme
+import unnamed.WidgetSizes.ALL as responsiveWidgetSizes
 import unnamed.widgetTextStyle
 import unnamed.withAlpha
 
@@ -69,7 +69,7 @@ class LeCapCompassWidget : GlanceAppWidget() {
         const val DIAL  = "dial"
         const val AGE   = "age"
 
-        private val defaultAccent = accentPresets[1].color
+        @JvmField val defaultAccent = accentPresets[1].color
     }
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
@@ -95,7 +95,7 @@ class LeCapCompassWidget : GlanceAppWidget() {
                 // Any failure while reading the app's dial index falls back to 0, and the result
                 // is clamped into range. For example, "7" with four themes picks index 3, and "-2"
                 // picks index 0.
-                val dialIndex = style.dial.takeUnless { it == "app" }?.toIntOrNull()
+                val dialIndex = style.variant.takeUnless { it == "app" }?.toIntOrNull()
                     ?: runCatching { runBlocking { appDialIndex(context) } }.getOrDefault(0)
                 dialThemes()[dialIndex.coerceIn(0, dialThemes().size - 1)]
             }

@@ -22,24 +22,24 @@ import androidx.glance.layout.padding
 import androidx.glance.text.Text
 import fr.sydetia.lecap.MainActivity
 import kotlinx.coroutines.runBlocking
-import unnamed.DashboardCard
-import unnamed.DashboardTheme
+import unnamed.WidgetFrame as DashboardCard
+import unnamed.WidgetSizes as DashboardTheme
 import unnamed.Place
-import unnamed.SavedLocation
+import unnamed.PositionFix as SavedLocation
 import unnamed.WidgetSize
 import unnamed.WidgetStateDefinition
 import unnamed.WidgetStyle
 import unnamed.WidgetTheme
 import unnamed.accentPresets
-import unnamed.currentUpdateKey
+import unnamed.currentWidgetState as currentUpdateKey
 import unnamed.currentWidgetSize
 import unnamed.formatAge
-import unnamed.formatBearing
-import unnamed.formatDistance
+import unnamed.CoordinateHelper.compassPoint as formatBearing
+import unnamed.CoordinateHelper.formatDistance
 import unnamed.loadPlaces
 import unnamed.localizedString
 import unnamed.parseWidgetStyle
-import unnamed.readSavedLocation
+import unnamed.loadLastPosition as readSavedLocation
 import unnamed.resolveTheme
 import unnamed.textStyle
 import unnamed.withDistances
@@ -48,10 +48,10 @@ class LeCapPlacesWidget : GlanceAppWidget() {
     companion object {
         const val KIND = "lecap_places"
         const val DISTANCE = "distance"
-        private val defaultAccent: Int = accentPresets[3].color
+        @JvmField val defaultAccent: Int = accentPresets[3].color
     }
 
-    override val sizeMode: SizeMode.Responsive = SizeMode.Responsive(DashboardTheme.sizes)
+    override val sizeMode: SizeMode.Responsive = SizeMode.Responsive(DashboardTheme.ALL)
     override val stateDefinition: WidgetStateDefinition = WidgetStateDefinition
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
@@ -122,7 +122,7 @@ class LeCapPlacesWidget : GlanceAppWidget() {
         }
         // A null visibleFields means no field list was set, so distance shows. A set list must
         // contain "distance" to keep it.
-        val showDistance = theme.style.visibleFields?.contains(DISTANCE) ?: true
+        val showDistance = theme.style.elements?.contains(DISTANCE) ?: true
         val maxRows =
             when (size) {
                 WidgetSize.SMALL -> 1
@@ -137,7 +137,7 @@ class LeCapPlacesWidget : GlanceAppWidget() {
             if (size != WidgetSize.SMALL) {
                 val status =
                     if (location.latitude != null && location.longitude != null) {
-                        localizedString(arrayOf(formatAge(location.timestamp)), 2131624176)
+                        localizedString(arrayOf(formatAge(location.updatedAt)), 2131624176)
                     } else {
                         localizedString(arrayOf(), 2131624237)
                     }

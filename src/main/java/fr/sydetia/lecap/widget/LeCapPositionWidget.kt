@@ -37,23 +37,23 @@ import fr.sydetia.lecap.R
 
 import kotlinx.coroutines.runBlocking
 
-import unnamed.CoordFormat
-import unnamed.CoordinateFormatter
+import unnamed.CoordinateFormat as CoordFormat
+import unnamed.CoordinateHelper
 import unnamed.PositionFix
 import unnamed.SizeClass
-import unnamed.StyleConfig
+import unnamed.WidgetStyle as StyleConfig
 import unnamed.WidgetSizes
-import unnamed.WidgetStyle
-import unnamed.WidgetSurface
+import unnamed.WidgetTheme as WidgetStyle
+import unnamed.WidgetFrame as WidgetSurface
 import unnamed.accentPresets
-import unnamed.appString
-import unnamed.currentRefreshKey
+import unnamed.localizedString as appString
+import unnamed.currentWidgetState as currentRefreshKey
 import unnamed.currentSizeClass
 import unnamed.formatAge
 import unnamed.loadLastPosition
-import unnamed.parseStyleConfig
+import unnamed.parseWidgetStyle as parseStyleConfig
 import unnamed.readAppCoordFormat
-import unnamed.resolveWidgetStyle
+import unnamed.resolveTheme as resolveWidgetStyle
 import unnamed.textStyle
 
 class LeCapPositionWidget : GlanceAppWidget() {
@@ -61,8 +61,8 @@ class LeCapPositionWidget : GlanceAppWidget() {
         /**
          * This assumes accentPresets has at least three entries.
          */
-        internal val defaultAccent = accentPresets[2].argb
-        internal val TEXT = ActionParameters.Key<String>("lecap_copy_text")
+        @JvmField internal val defaultAccent = accentPresets[2].color
+        @JvmField internal val TEXT = ActionParameters.Key<String>("lecap_copy_text")
         const val KIND = "lecap_position"
         const val ALT = "altitude"
         const val ACC = "accuracy"
@@ -70,7 +70,7 @@ class LeCapPositionWidget : GlanceAppWidget() {
         const val COPY = "copy"
     }
 
-    override val sizeMode = SizeMode.Responsive(WidgetSizes.all)
+    override val sizeMode = SizeMode.Responsive(WidgetSizes.ALL)
 
     override val stateDefinition = PreferencesGlanceStateDefinition
 
@@ -93,7 +93,7 @@ class LeCapPositionWidget : GlanceAppWidget() {
             val position = remember(refreshKey) { loadLastPosition(context) }
             val format = remember(refreshKey) {
                 // "app" means: use the format chosen in the app settings.
-                val saved = config.coordFormat.takeUnless { it == "app" }
+                val saved = config.variant.takeUnless { it == "app" }
                 // An empty or unknown name makes valueOf throw, and runCatching turns that into
                 // null. "app" always takes this path to the app setting, and DD is used if that
                 // read fails too.
@@ -109,7 +109,7 @@ class LeCapPositionWidget : GlanceAppWidget() {
 
     @Composable
     private fun Content(style: WidgetStyle, position: PositionFix, format: CoordFormat, sizeClass: SizeClass) {
-        val config = style.config
+        val config = style.style
         val lat = position.latitude
         val lon = position.longitude
         // Both coordinates are needed; a fix missing either shows the placeholder instead.
@@ -124,8 +124,8 @@ class LeCapPositionWidget : GlanceAppWidget() {
             }
             return
         }
-        val coords = CoordinateFormatter.format(format, lat, lon)
-        val visible = config.visibleInfo
+        val coords = CoordinateHelper(0).formatPosition(format, lat, lon)
+        val visible = config.elements
         val details = buildList {
             // A null visibleInfo shows every detail, while a non-null set lacking ALT hides it. An
             // empty set therefore hides all details and the copy button.
@@ -146,7 +146,7 @@ class LeCapPositionWidget : GlanceAppWidget() {
         val copyButton: @Composable () -> Unit = {
             Box(
                 modifier = GlanceModifier
-                    .background(style.accent.copy(alpha = 0.22f))
+                    .background(style.accentColor.copy(alpha = 0.22f))
                     .cornerRadius(14.dp)
                     .padding(horizontal = 14.dp, vertical = 7.dp)
                     .clickable(actionRunCallback<CopyCoordsCallback>(actionParametersOf(TEXT to coords))),

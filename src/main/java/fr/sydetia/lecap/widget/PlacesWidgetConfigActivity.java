@@ -9,7 +9,7 @@ import fr.sydetia.lecap.R;
 import unnamed.ComposeUtils;
 import unnamed.CoroutineMarker;
 import unnamed.ResourceHelper;
-import unnamed.ResumeStep;
+import kotlin.coroutines.Continuation;
 import unnamed.UnitValue;
 import unnamed.WidgetConfigActivity;
 import unnamed.WidgetOption;
@@ -47,7 +47,7 @@ public final class PlacesWidgetConfigActivity extends WidgetConfigActivity {
     }
 
     @Override
-    public final Object refreshWidgets(Context context, ResumeStep continuation) {
+    public final Object refreshWidgets(Context context, Continuation continuation) {
         // The suspension marker passes through. Otherwise it returns Unit once every places widget
         // is updated.
         Object p = WidgetUpdater.INSTANCE.updateAll(context, new LeCapPlacesWidget(), continuation);

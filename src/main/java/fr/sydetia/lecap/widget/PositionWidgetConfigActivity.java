@@ -11,10 +11,10 @@ import unnamed.Choice;
 import unnamed.CollectionOps;
 import unnamed.ComposeUtils;
 import unnamed.CoroutineMarker;
-import unnamed.DisplayMode;
-import unnamed.EnumEntryList;
+import unnamed.CoordinateFormat;
+import kotlin.enums.EnumEntries;
 import unnamed.ResourceHelper;
-import unnamed.ResumeStep;
+import kotlin.coroutines.Continuation;
 import unnamed.UnitValue;
 import unnamed.WidgetConfigActivity;
 import unnamed.WidgetOption;
@@ -40,9 +40,9 @@ public final class PositionWidgetConfigActivity extends WidgetConfigActivity {
         // and the copy action.
         options = ComposeUtils.listOfArray(new WidgetOption[]{new WidgetOption("altitude", ResourceHelper.getString(new Object[0], R.string.widget_option_altitude), "312 m"), new WidgetOption("accuracy", ResourceHelper.getString(new Object[0], R.string.widget_option_accuracy), "±8 m"), new WidgetOption("age", ResourceHelper.getString(new Object[0], R.string.widget_option_age), ResourceHelper.getString(new Object[0], R.string.freshness_just_now)), new WidgetOption("copy", ResourceHelper.getString(new Object[0], R.string.action_copy), ResourceHelper.getString(new Object[0], R.string.widget_action_copy))});
         List appChoice = ComposeUtils.singletonListOf(new Choice("app", ResourceHelper.getString(new Object[0], R.string.widget_app_default)));
-        EnumEntryList entries = DisplayMode.entries;
+        EnumEntries entries = CoordinateFormat.getEntries();
         ArrayList mapped = new ArrayList(ComposeUtils.collectionSizeOrDefault(entries, 10));
-        for (DisplayMode mode : (Iterable<DisplayMode>) entries) {
+        for (CoordinateFormat mode : (Iterable<CoordinateFormat>) entries) {
             // Each variant key is the enum constant name, so renaming a DisplayMode constant
             // changes the stored key.
             mapped.add(new Choice(mode.name(), mode.label()));
@@ -75,7 +75,7 @@ public final class PositionWidgetConfigActivity extends WidgetConfigActivity {
     }
 
     @Override
-    public final Object refreshWidgets(Context context, ResumeStep continuation) {
+    public final Object refreshWidgets(Context context, Continuation continuation) {
         // The suspension marker passes through. Otherwise it returns Unit once every position
         // widget is updated.
         Object p = WidgetUpdater.INSTANCE.updateAll(context, new LeCapPositionWidget(), continuation);

@@ -1,0 +1,6 @@
+package unnamed
+
+/** What PairAction calls back. */
+interface ActionHost {
+    fun onAction()
+}

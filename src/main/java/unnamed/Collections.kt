@@ -1,0 +1,41 @@
+package unnamed
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModel
+
+// Small stdlib and AndroidX types and calls under the names the files use.
+
+/** kotlin's Lazy built by lazy(initializer). */
+class LazyValue<T>(initializer: () -> T) : Lazy<T> by lazy(initializer)
+
+/** kotlin's Function1. */
+interface UnaryFunction : (Any?) -> Any?
+
+/** kotlin's Result.Failure: a caught failure held as a result. */
+class FailureResult(@JvmField val exception: Throwable)
+
+typealias ValuePair = Pair<Any?, Any?>
+
+typealias TableNameSet = LinkedHashSet<String>
+
+typealias BaseViewModel = ViewModel
+
+/** androidx.activity's ComponentActivity. */
+open class BaseActivity : ComponentActivity()
+
+/** emptyList(). */
+object EmptyItems {
+    val instance: List<Nothing> = emptyList()
+}
+
+/** throw IllegalArgumentException. */
+object Errors {
+    fun illegalArgument(message: String): Nothing = throw IllegalArgumentException(message)
+}
+
+/** checkNotNull, toSet and a set builder's result. */
+object CollectionUtils {
+    fun check(value: Any?) = checkNotNull(value)
+    fun <T> build(set: Set<T>): Set<T> = set
+    @JvmStatic fun <T> toSet(items: Iterable<T>): Set<T> = items.toSet()
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+import androidx.compose.runtime.Recomposer
+
+/** The recomposer's shutdown state: its lock, its close cause and its state flow. */
+class ComposeRunner(@JvmField val stateFlow: MutableState<Recomposer.State>) {
+    @JvmField val stateLock = Any()
+    @JvmField var closeCause: Throwable? = null
+}

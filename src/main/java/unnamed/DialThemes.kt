@@ -1,0 +1,33 @@
+// The compass widget's dial colour themes (in the order of the app's dial setting) and the
+// drawing helpers of its dial bitmap. Java lists the themes as ItemCatalog.items().
+@file:JvmName("ItemCatalog")
+
+package unnamed
+
+import kotlin.math.cos
+import kotlin.math.roundToInt
+import kotlin.math.sin
+
+/** A dial theme: its label and ARGB colours. */
+class LabeledItem(@JvmField val label: String, background: Long, ink: Long, north: Long, needle: Long) {
+    val background = background.toInt()
+    val ink = ink.toInt()
+    val north = north.toInt()
+    val needle = needle.toInt()
+}
+
+private val themes = listOf(
+    LabeledItem("Clair", 0xFFF5F5F0, 0xFF202124, 0xFFD32F2F, 0xFFD32F2F),
+    LabeledItem("Sombre", 0xFF202124, 0xFFE8EAED, 0xFFFF5252, 0xFFFF5252),
+    LabeledItem("Nuit", 0xFF000000, 0xFFB71C1C, 0xFFFF1744, 0xFFFF1744),
+    LabeledItem("Marine", 0xFF0D2137, 0xFFE3F2FD, 0xFFFFB300, 0xFFFFB300),
+)
+
+@JvmName("items")
+fun dialThemes(): List<LabeledItem> = themes
+
+/** The point [distance] from (cx, cy) at [angle] + [offset] radians, clockwise from the top. */
+fun polarPoint(cx: Float, angle: Double, cy: Float, distance: Float, offset: Double): Pair<Float, Float> =
+    Pair(cx + (sin(angle + offset) * distance).toFloat(), cy - (cos(angle + offset) * distance).toFloat())
+
+fun withAlpha(argb: Int, alpha: Float): Int = (argb and 0xFFFFFF) or ((alpha * 255).roundToInt() shl 24)

@@ -1,0 +1,11 @@
+package unnamed;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.Modifier;
+
+/** A labeled row composable as ContentInvoker2 calls it; no row is drawn here, so it emits nothing. */
+public final class LabeledRow {
+    public static void render(String name, Modifier typeface, boolean softWrap, String text, NullaryFunction style, Composer composer,
+            int changed, int maxLines) {
+    }
+}
