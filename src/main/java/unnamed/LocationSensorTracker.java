@@ -43,7 +43,7 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
         sensorService.getClass();
         this.sensorManager = (SensorManager) sensorService;
         this.pressureSensor = this.sensorManager.getDefaultSensor(6);
-        this.state = StateHolders.create(new LocationState(false, true, null, null, null, null, null));
+        this.state = ComposeUtils.defaultLayoutState(new LocationState(false, true, null, null, null, null, null));
         this.stateFlow = FlowKt.asStateFlow(this.state);
     }
 
@@ -60,7 +60,7 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
         if (ContextCompat.checkSelfPermission(this.application, "android.permission.ACCESS_FINE_LOCATION") == 0) {
             LocationManager locationManager = this.locationManager;
             boolean isProviderEnabled = locationManager.isProviderEnabled("gps");
-            Iterable providers = ComposeUtils.listOfElements(new String[]{"gps", "network", "passive"});
+            Iterable providers = ComposeUtils.listOfArray(new String[]{"gps", "network", "passive"});
             ArrayList knownLocations = new ArrayList();
             Iterator providerIterator = ((Iterable<String>) providers).iterator();
             while (providerIterator.hasNext()) {

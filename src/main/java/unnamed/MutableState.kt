@@ -8,6 +8,8 @@ open class MutableState<T>(initial: T) : MutableStateFlow<T> by MutableStateFlow
     @Suppress("UNCHECKED_CAST")
     fun updateState(expected: Any?, value: T): Boolean =
         if (expected == null) { this.value = value; true } else compareAndSet(expected as T, value)
+
+    fun set(expected: Any?, value: T) = updateState(expected, value)
 }
 
 class MutableStateHolder<T>(initial: T) : MutableState<T>(initial)

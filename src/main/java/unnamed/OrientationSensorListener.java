@@ -63,7 +63,7 @@ public final class OrientationSensorListener implements SensorEventListener {
 
       this.isSupported = supported;
       Accuracy initialAccuracy = Accuracy.UNKNOWN;
-      this.state = StateHolders.create(new OrientationState(supported, false, 0.0F, false, initialAccuracy, 0.0F, false, false));
+      this.state = ComposeUtils.defaultLayoutState(new OrientationState(supported, false, 0.0F, false, initialAccuracy, 0.0F, false, false));
       this.stateFlow = FlowKt.asStateFlow(this.state);
       this.angleFilter = new CircularLowPassFilter();
       // 0.12^0.6 ≈ 0.28, halved ≈ 0.14, so each update moves about 14% toward the new angle.
@@ -137,7 +137,7 @@ public final class OrientationSensorListener implements SensorEventListener {
 
       float azimuth = (float) ((Math.toDegrees(Math.atan2(filter.sinValue, cos)) % 360.0 + 360.0) % 360.0);
       MutableState currentState = this.state;
-      currentState.updateState(null, OrientationState.copy((OrientationState) currentState.getValue(), true, azimuth, null, 0.0F, false, this.isFlat, 115));
+      currentState.set(null, OrientationState.copy((OrientationState) currentState.getValue(), true, azimuth, null, 0.0F, false, this.isFlat, 115));
    }
 
    /**
@@ -166,7 +166,7 @@ public final class OrientationSensorListener implements SensorEventListener {
 
       this.accuracy = newAccuracy;
       MutableState currentState = this.state;
-      currentState.updateState(null, OrientationState.copy((OrientationState) currentState.getValue(), false, 0.0F, this.accuracy, 0.0F, false, false, 239));
+      currentState.set(null, OrientationState.copy((OrientationState) currentState.getValue(), false, 0.0F, this.accuracy, 0.0F, false, false, 239));
    }
 
    @Override
@@ -240,7 +240,7 @@ public final class OrientationSensorListener implements SensorEventListener {
          // State is written only when the spike flag flips or the magnitude moves more than 0.5,
          // which limits updates.
          if (current.spike != spike || Math.abs(current.magnitude - magnitude) > 0.5F) {
-            currentState.updateState(null, OrientationState.copy(current, false, 0.0F, null, magnitude, spike, false, 159));
+            currentState.set(null, OrientationState.copy(current, false, 0.0F, null, magnitude, spike, false, 159));
          }
 
          // This is the fallback without a rotation vector. It needs both arrays filled, and it
