@@ -4,12 +4,16 @@
 
 package unnamed
 
+import fr.sydetia.lecap.R
+
 import kotlin.math.cos
 import kotlin.math.roundToInt
 import kotlin.math.sin
 
-/** A dial theme: its label and ARGB colours. */
-class LabeledItem(@JvmField val label: String, background: Long, ink: Long, north: Long, needle: Long) {
+/** A dial theme: its name (a string resource) and ARGB colours. */
+class LabeledItem(private val labelId: Int, background: Long, ink: Long, north: Long, needle: Long) {
+    /** The name, in the app language. */
+    val label: String get() = localizedString(labelId)
     val background = background.toInt()
     val ink = ink.toInt()
     val north = north.toInt()
@@ -17,10 +21,10 @@ class LabeledItem(@JvmField val label: String, background: Long, ink: Long, nort
 }
 
 private val themes = listOf(
-    LabeledItem("Clair", 0xFFF5F5F0, 0xFF202124, 0xFFD32F2F, 0xFFD32F2F),
-    LabeledItem("Sombre", 0xFF202124, 0xFFE8EAED, 0xFFFF5252, 0xFFFF5252),
-    LabeledItem("Nuit", 0xFF000000, 0xFFB71C1C, 0xFFFF1744, 0xFFFF1744),
-    LabeledItem("Marine", 0xFF0D2137, 0xFFE3F2FD, 0xFFFFB300, 0xFFFFB300),
+    LabeledItem(R.string.dial_light, 0xFFF5F5F0, 0xFF202124, 0xFFD32F2F, 0xFFD32F2F),
+    LabeledItem(R.string.dial_dark, 0xFF202124, 0xFFE8EAED, 0xFFFF5252, 0xFFFF5252),
+    LabeledItem(R.string.dial_night, 0xFF000000, 0xFFB71C1C, 0xFFFF1744, 0xFFFF1744),
+    LabeledItem(R.string.dial_marine, 0xFF0D2137, 0xFFE3F2FD, 0xFFFFB300, 0xFFFFB300),
 )
 
 @JvmName("items")

@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.floatPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
@@ -28,6 +29,8 @@ private val COORD_FORMAT = stringPreferencesKey("coord_format")
 private val DIAL = intPreferencesKey("dial")
 private val TRUE_NORTH = booleanPreferencesKey("true_north")
 private val SMOOTHING = floatPreferencesKey("smoothing")
+private val THEME = stringPreferencesKey("theme")
+private val ACCENT = intPreferencesKey("accent")
 
 /** The app settings at one time. */
 data class SettingsState(
@@ -46,9 +49,23 @@ private fun Preferences.toSettings() = SettingsState(
     this[SMOOTHING] ?: 0.6f,
 )
 
-/** The app settings, read from the settings DataStore. */
+/** The app settings, read from and saved to the settings DataStore. */
 class SettingsRepository(context: Context) {
-    val changes: Flow<SettingsState> = context.settingsStore.data.map { it.toSettings() }
+    private val store = context.settingsStore
+    val changes: Flow<SettingsState> = store.data.map { it.toSettings() }
+
+    suspend fun setTheme(theme: String) = save(THEME, theme)
+    suspend fun setAccent(accent: Int) = save(ACCENT, accent)
+    suspend fun setLanguage(language: AppLanguage) = save(LANGUAGE, language.code)
+    suspend fun setCoordFormat(format: CoordinateFormat) = save(COORD_FORMAT, format.name)
+    suspend fun setDial(dial: Int) = save(DIAL, dial)
+    suspend fun setTrueNorth(trueNorth: Boolean) = save(TRUE_NORTH, trueNorth)
+    suspend fun setSmoothing(smoothing: Float) = save(SMOOTHING, smoothing)
+
+    /** Saves [value] under [key]; null removes it (AUTO language). */
+    private suspend fun <T> save(key: Preferences.Key<T>, value: T?) {
+        store.edit { if (value == null) it.remove(key) else it[key] = value }
+    }
 }
 
 /** The saved app language (AUTO when none). */

@@ -40,6 +40,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
+import fr.sydetia.lecap.R
 import kotlinx.coroutines.launch
 
 /** An element a widget can show or hide, with a sample of what it shows. */
@@ -104,7 +105,7 @@ abstract class WidgetConfigActivity : ComponentActivity() {
                 }
             }
             Button({ save(WidgetStyle(variant.takeIf { variantChoices.isNotEmpty() }, elements.takeIf { options.isNotEmpty() }, accent)) }) {
-                Text(getString(android.R.string.ok))
+                Text(localizedString(R.string.widget_save))
             }
         }
     }

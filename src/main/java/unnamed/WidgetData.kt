@@ -55,8 +55,8 @@ fun formatAge(timestamp: Long?): String {
     val minutes = (System.currentTimeMillis() - timestamp) / 60_000L
     return when {
         minutes < 1 -> localizedString(R.string.freshness_just_now)
-        minutes < 60 -> "$minutes min"
-        minutes < 24 * 60 -> "${minutes / 60} h"
-        else -> "${minutes / (24 * 60)} j"
+        minutes < 60 -> localizedString(arrayOf(minutes), R.string.age_minutes)
+        minutes < 24 * 60 -> localizedString(arrayOf(minutes / 60), R.string.age_hours)
+        else -> localizedString(arrayOf(minutes / (24 * 60)), R.string.age_days)
     }
 }

@@ -53,7 +53,7 @@ public final class CompassWidgetConfigActivity extends WidgetConfigActivity {
                 throw null;
             }
             // Entries are keyed by their position in the catalog
-            mapped.add(new Choice(String.valueOf(index), ((LabeledItem) item).label));
+            mapped.add(new Choice(String.valueOf(index), ((LabeledItem) item).getLabel()));
             index = next;
         }
         // The "app" choice always comes last. With three catalog items that gives "0", "1", "2",
