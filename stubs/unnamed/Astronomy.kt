@@ -1,12 +1,13 @@
+// Stand-in for the astronomy library that OffsetCalculator and the sky view call (Astronomy Engine's
+// Body, Time, Observer, Equatorial, equator() and horizon(), under the names the code uses), which no
+// registry here serves: the same calls, with low-precision sun and moon positions (about 0.01 degree
+// for the sun, under 1 degree for the moon).
 package unnamed
 
 import kotlin.math.asin
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.sin
-
-// The parts of an astronomy library that OffsetCalculator uses, with low-precision sun and moon
-// positions (about 0.01 degree for the sun, under 1 degree for the moon).
 
 /** A time as days since J2000.0 (UT). */
 class TimeStamp(@JvmField val ut: Double) {
