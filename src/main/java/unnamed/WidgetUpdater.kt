@@ -10,6 +10,9 @@ import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.GlanceAppWidgetManager
 import androidx.glance.appwidget.state.updateAppWidgetState
 import fr.sydetia.lecap.widget.CompassWidgetReceiver
+import fr.sydetia.lecap.widget.LeCapCompassWidget
+import fr.sydetia.lecap.widget.LeCapPlacesWidget
+import fr.sydetia.lecap.widget.LeCapPositionWidget
 import fr.sydetia.lecap.widget.PlacesWidgetReceiver
 import fr.sydetia.lecap.widget.PositionWidgetReceiver
 
@@ -22,8 +25,15 @@ object WidgetUpdater {
         widget.update(context, id)
     }
 
+    private val receivers = mapOf(LeCapCompassWidget::class.java to CompassWidgetReceiver::class.java,
+        LeCapPlacesWidget::class.java to PlacesWidgetReceiver::class.java, LeCapPositionWidget::class.java to PositionWidgetReceiver::class.java)
+
+    /** The placed ids come from AppWidgetManager, not getGlanceIds: Glance 1.1 records a receiver for that in a
+     *  write its onUpdate launches and cancels once the update is done, so a placed kind could be left out. */
     suspend fun updateAll(context: Context, widget: GlanceAppWidget) {
-        for (id in GlanceAppWidgetManager(context).getGlanceIds(widget.javaClass)) update(widget, context, id)
+        val glance = GlanceAppWidgetManager(context)
+        for (id in AppWidgetManager.getInstance(context).getAppWidgetIds(ComponentName(context, receivers.getValue(widget.javaClass))))
+            update(widget, context, glance.getGlanceIdBy(id))
     }
 }
 
