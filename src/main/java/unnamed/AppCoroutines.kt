@@ -10,7 +10,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.buffer
@@ -74,7 +73,5 @@ object FlowOps {
     fun <T> withCapacity(flow: Flow<T>, capacity: Int) = flow.buffer(capacity)
 }
 
-/** MutableStateFlow(initial). */
-object StateFlows {
-    fun <T> create(initial: T) = MutableStateFlow(initial)
-}
+/** MutableStateFlow(initial), as [StateHolders] makes it. */
+typealias StateFlows = StateHolders

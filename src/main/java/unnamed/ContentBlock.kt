@@ -117,6 +117,7 @@ private fun Screen(vm: LocationViewModel, settings: SettingsRepository, root: Th
     val scope = rememberCoroutineScope()
     fun save(block: suspend SettingsRepository.() -> Unit) = scope.launch { settings.block() }
     val fix = l.location ?: l.lastKnown
+    val altitude = l.altitude ?: fix?.takeIf { it.hasAltitude() }?.altitude
     fun bearingTo(p: MatchedPoint) = CoordinateHelper.initialBearing(fix!!.latitude, fix.longitude, p.latitude, p.longitude)
     fun direction(p: MatchedPoint) = CoordinateHelper.formatDistance(CoordinateHelper.haversineDistance(fix!!.latitude, fix.longitude, p.latitude, p.longitude)) +
         " · " + angle(bearingTo(p))
@@ -152,7 +153,6 @@ private fun Screen(vm: LocationViewModel, settings: SettingsRepository, root: Th
             else -> {
                 if (l.location == null) Text(stringResource(R.string.position_last_known))
                 Text(CoordinateHelper(0).formatPosition(s.coordFormat, fix.latitude, fix.longitude), style = MaterialTheme.typography.titleMedium)
-                val altitude = l.altitude ?: fix.altitude.takeIf { fix.hasAltitude() }
                 Text(stringResource(R.string.position_details, altitude?.let { "${it.roundToInt()} m" } ?: "—",
                     if (fix.hasAccuracy()) "± ${fix.accuracy.roundToInt()} m" else "—"))
                 l.pressure?.let { Text(stringResource(R.string.position_pressure, it)) }
@@ -177,7 +177,7 @@ private fun Screen(vm: LocationViewModel, settings: SettingsRepository, root: Th
         val name = stringResource(R.string.points_name, points.size + 1)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Button({
-                val p = MatchedPoint(0, name, null, fix!!.latitude, fix.longitude, l.altitude ?: fix.altitude.takeIf { fix.hasAltitude() }, System.currentTimeMillis())
+                val p = MatchedPoint(0, name, null, fix!!.latitude, fix.longitude, altitude, System.currentTimeMillis())
                 vm.launchAction { (it as PointDao).insert(p) }
             }, enabled = fix != null) { Text(stringResource(R.string.points_save)) }
             Button({ exportGpx.launch("lecap.gpx") }, enabled = points.isNotEmpty()) { Text(stringResource(R.string.gpx_export)) }

@@ -7,7 +7,7 @@ import android.content.SharedPreferences
 import fr.sydetia.lecap.LeCapApp
 import fr.sydetia.lecap.R
 
-private fun fixPrefs(context: Context) = context.getSharedPreferences("lecap_widget_fix", Context.MODE_PRIVATE)
+internal fun fixPrefs(context: Context) = context.getSharedPreferences("lecap_widget_fix", Context.MODE_PRIVATE)
 
 private fun SharedPreferences.longOrNull(key: String) = if (contains(key)) getLong(key, 0L) else null
 

@@ -16,6 +16,10 @@ import fr.sydetia.lecap.widget.LeCapPositionWidget
 import fr.sydetia.lecap.widget.PlacesWidgetReceiver
 import fr.sydetia.lecap.widget.PositionWidgetReceiver
 
+/** Each widget's receiver. */
+private val receivers = mapOf(LeCapCompassWidget::class.java to CompassWidgetReceiver::class.java,
+    LeCapPlacesWidget::class.java to PlacesWidgetReceiver::class.java, LeCapPositionWidget::class.java to PositionWidgetReceiver::class.java)
+
 object WidgetUpdater {
     private val RELOADS = intPreferencesKey("widgetkit_reloads")
 
@@ -24,9 +28,6 @@ object WidgetUpdater {
         updateAppWidgetState(context, id) { it[RELOADS] = (it[RELOADS] ?: 0) + 1 }
         widget.update(context, id)
     }
-
-    private val receivers = mapOf(LeCapCompassWidget::class.java to CompassWidgetReceiver::class.java,
-        LeCapPlacesWidget::class.java to PlacesWidgetReceiver::class.java, LeCapPositionWidget::class.java to PositionWidgetReceiver::class.java)
 
     /** The placed ids come from AppWidgetManager, not getGlanceIds: Glance 1.1 records a receiver for that in a
      *  write its onUpdate launches and cancels once the update is done, so a placed kind could be left out. */
@@ -39,17 +40,15 @@ object WidgetUpdater {
 
 /** The app feeds the widgets (MainActivity.onStop, the view model's refresh) only while one is placed. */
 object WidgetSync {
-    private val receivers = listOf(CompassWidgetReceiver::class.java, PlacesWidgetReceiver::class.java, PositionWidgetReceiver::class.java)
-
     @JvmStatic
     fun isActive(context: Context): Boolean {
         val manager = AppWidgetManager.getInstance(context)
-        return receivers.any { manager.getAppWidgetIds(ComponentName(context, it)).isNotEmpty() }
+        return receivers.values.any { manager.getAppWidgetIds(ComponentName(context, it)).isNotEmpty() }
     }
 
     /** Once the last widget is gone, drops the fix and heading kept for them. */
     @JvmStatic
     fun sync(context: Context) {
-        if (!isActive(context)) context.getSharedPreferences("lecap_widget_fix", Context.MODE_PRIVATE).edit().clear().apply()
+        if (!isActive(context)) fixPrefs(context).edit().clear().apply()
     }
 }
