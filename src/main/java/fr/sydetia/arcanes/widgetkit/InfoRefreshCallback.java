@@ -24,8 +24,7 @@ public final class InfoRefreshCallback implements ActionCallback {
 
     @Override
     public Object onAction(Context context, GlanceId glanceId, ActionParameters parameters, Continuation continuation) {
-        // A missing class name leaves the widget
-        // untouched and still completes normally.
+        // A missing class name leaves the widget untouched and still completes normally.
         String className = parameters.get(WIDGET_CLASS);
         if (className != null) {
             GlanceAppWidget widget;

@@ -43,7 +43,7 @@ public final class PositionWidgetConfigActivity extends WidgetConfigActivity {
         EnumEntries entries = CoordinateFormat.getEntries();
         ArrayList mapped = new ArrayList(ComposeUtils.collectionSizeOrDefault(entries, 10));
         for (CoordinateFormat mode : (Iterable<CoordinateFormat>) entries) {
-            // Each variant key is the enum constant name, so renaming a DisplayMode constant
+            // Each variant key is the enum constant name, so renaming a CoordinateFormat constant
             // changes the stored key.
             mapped.add(new Choice(mode.name(), mode.label()));
         }
