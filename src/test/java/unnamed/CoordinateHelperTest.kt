@@ -14,8 +14,8 @@ class CoordinateHelperTest {
     @Test
     fun positionInEachFormat() {
         // Eiffel Tower; UTM checked against an independent Snyder series (448252.0 E, 5411954.9 N)
-        assertEquals("48.85840° N, 2.29450° E", text(CoordinateFormat.DD, 48.8584, 2.2945))
-        assertEquals("48° 51′ 30.24″ N, 2° 17′ 40.20″ E", text(CoordinateFormat.DMS, 48.8584, 2.2945))
+        assertEquals("48,85840° N, 2,29450° E", text(CoordinateFormat.DD, 48.8584, 2.2945))
+        assertEquals("48° 51′ 30,24″ N, 2° 17′ 40,20″ E", text(CoordinateFormat.DMS, 48.8584, 2.2945))
         assertEquals("31U  E 448252  N 5411955", text(CoordinateFormat.UTM, 48.8584, 2.2945))
         assertEquals("31U DQ 48252 11954", text(CoordinateFormat.MGRS, 48.8584, 2.2945))
     }
@@ -33,15 +33,15 @@ class CoordinateHelperTest {
 
     @Test
     fun southAndWestAreWrittenSAndO() {
-        assertEquals("33.85680° S, 74.00600° O", text(CoordinateFormat.DD, -33.8568, -74.006))
-        assertEquals("0° 30′ 00.00″ S, 74° 00′ 21.60″ O", text(CoordinateFormat.DMS, -0.5, -74.006))
-        assertEquals("0.00000° N, 0.00000° E", text(CoordinateFormat.DD, 0.0, 0.0))
+        assertEquals("33,85680° S, 74,00600° O", text(CoordinateFormat.DD, -33.8568, -74.006))
+        assertEquals("0° 30′ 00,00″ S, 74° 00′ 21,60″ O", text(CoordinateFormat.DMS, -0.5, -74.006))
+        assertEquals("0,00000° N, 0,00000° E", text(CoordinateFormat.DD, 0.0, 0.0))
     }
 
     @Test
     fun dmsRoundingCarriesIntoMinutesAndDegrees() {
-        assertEquals("11° 00′ 00.00″", CoordinateHelper.toDegreesMinutesSeconds(10.999999))
-        assertEquals("10° 30′ 00.00″", CoordinateHelper.toDegreesMinutesSeconds(-10.5))
+        assertEquals("11° 00′ 00,00″", CoordinateHelper.toDegreesMinutesSeconds(10.999999))
+        assertEquals("10° 30′ 00,00″", CoordinateHelper.toDegreesMinutesSeconds(-10.5))
     }
 
     @Test
@@ -67,7 +67,7 @@ class CoordinateHelperTest {
         assertEquals(listOf("N", "N", "NNE", "NNO", "N", "O", "O", "NE"), points)
         assertEquals(270.0, CoordinateHelper.initialBearing(0.0, 0.0, 0.0, -1.0), 1e-9)
         val texts = listOf(382.4, 999.4, 1_500.0, 99_949.0, 100_000.0, 123_456.0).map { CoordinateHelper.formatDistance(it) }
-        assertEquals(listOf("382 m", "999 m", "1.5 km", "99.9 km", "100 km", "123 km"), texts)
+        assertEquals(listOf("382 m", "999 m", "1,5 km", "99,9 km", "100 km", "123 km"), texts)
     }
 
     @Test

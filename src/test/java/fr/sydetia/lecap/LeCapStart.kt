@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowSensor
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h1400dp")
+@Config(qualifiers = "+w411dp-h1400dp")
 class LeCapStart {
     @get:Rule val compose = createEmptyComposeRule()
     private val app: LeCapApp = ApplicationProvider.getApplicationContext()
@@ -153,11 +153,11 @@ class LeCapStart {
             await(1000) { screenTexts().takeIf { texts -> texts.any { it.startsWith("Soleil") } && texts.any { "Point 1 —" in it } } }
             val main = screenTexts()
             scenario.onActivity { write("main", main, it.window.decorView.let { v -> draw(v, v.width, v.height) }) }
-            assertTrue(main.toString(), main.containsAll(listOf("245° OSO · nord magnétique", "48.85300° N, 2.34990° E")) &&
-                main.any { it.startsWith("Point 1 — 4.1 km") } && main.any { it.startsWith("Soleil : lever") })
+            assertTrue(main.toString(), main.containsAll(listOf("245° OSO · nord magnétique", "48,85300° N, 2,34990° E")) &&
+                main.any { it.startsWith("Point 1 — 4,1 km") } && main.any { it.startsWith("Soleil : lever") })
         }
         // Back on the home screen, each widget is drawn again from what the app left for it.
-        val expected = mapOf("compass" to "245° OSO", "position" to "48.85", "places" to "Point 1")
+        val expected = mapOf("compass" to "245° OSO", "position" to "48,85", "places" to "Point 1")
         val shown = { id: Int -> viewTexts(shadowOf(widgets).getViewFor(id)) }
         for (i in 0 until 300) {
             if (placed.all { (name, p) -> shown(p.second).any { expected.getValue(name) in it } }) break

@@ -11,6 +11,8 @@ import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.view.View
+import android.widget.FrameLayout
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
@@ -18,8 +20,12 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import androidx.glance.appwidget.compose
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import fr.sydetia.lecap.widget.LeCapCompassWidget
 import java.io.ByteArrayOutputStream
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -36,12 +42,13 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import org.robolectric.shadows.ShadowToast
+import unnamed.AppLanguage
 import unnamed.CoordinateFormat
 import unnamed.SettingsRepository
 
 /** Jobs 1-5, 13, 14 through MainActivity's screen: sensors and fixes fed through Robolectric's managers. */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h1400dp")
+@Config(qualifiers = "+w411dp-h1400dp")
 class MainScreenTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val app: LeCapApp = ApplicationProvider.getApplicationContext()
@@ -111,9 +118,9 @@ class MainScreenTest {
         launch()
         fix(48.8566, 2.3522)
         send(accelerometer, 0f, 0f, 9.81f)
-        await("48.85660° N, 2.35220° E")
+        await("48,85660° N, 2,35220° E")
         await("Altitude 35 m · précision ± 5 m")
-        await("Niveau : tangage 0.0°, roulis 0.0°")
+        await("Niveau : tangage 0,0°, roulis 0,0°")
         // The sky is polled every 20 s from the current fix.
         await("Soleil : lever", Duration.ofSeconds(1))
         await("Lune : lever")
@@ -123,14 +130,14 @@ class MainScreenTest {
     fun pointIsSavedListedSelectedAndDeleted() {
         launch()
         fix(48.8566, 2.3522)
-        await("48.85660° N")
+        await("48,85660° N")
         compose.onNodeWithText("Enregistrer la position").performClick()
         await("Point 1 — 0 m")
         // 0.01 degree further south, the point lies 1.1 km due north.
         fix(48.8466, 2.3522)
-        await("Point 1 — 1.1 km · 0° N")
+        await("Point 1 — 1,1 km · 0° N")
         compose.onNodeWithText("Point 1", substring = true).performClick()
-        await("Cible Point 1 : 1.1 km · 0° N")
+        await("Cible Point 1 : 1,1 km · 0° N")
         compose.onNodeWithText("Supprimer").performClick()
         await("Aucun lieu enregistré")
     }
@@ -139,7 +146,7 @@ class MainScreenTest {
     fun gpxOfThePointsReachesTheChosenUri() {
         launch()
         fix(48.8566, 2.3522)
-        await("48.85660° N")
+        await("48,85660° N")
         compose.onNodeWithText("Enregistrer la position").performClick()
         await("Point 1")
         compose.onNodeWithText("Exporter en GPX").performClick()
@@ -161,9 +168,9 @@ class MainScreenTest {
     fun coordinateFormatSettingChangesThePosition() {
         launch()
         fix(48.8566, 2.3522)
-        await("48.85660° N, 2.35220° E")
+        await("48,85660° N, 2,35220° E")
         compose.onNodeWithText("DMS").performClick()
-        await("48° 51′ 23.76″")
+        await("48° 51′ 23,76″")
     }
 
     @Test
@@ -174,6 +181,22 @@ class MainScreenTest {
         compose.onNodeWithText("Aucun lieu enregistré").assertExists()
         compose.onNodeWithText("Enregistrer la position").assertIsNotEnabled()
         compose.onNodeWithText("Exporter en GPX").assertIsNotEnabled()
+    }
+
+    @Test
+    fun englishSavedShowsTheScreenAndTheWidgetsInEnglish() {
+        val settings = app.settingsLazy.value as SettingsRepository
+        runBlocking { settings.setLanguage(AppLanguage.ENGLISH) }
+        try {
+            launch()
+            await("Position unknown")
+            compose.onNodeWithText("Save the position").assertExists()
+            val widget = runBlocking { LeCapCompassWidget().compose(app, size = DpSize(250.dp, 110.dp)) }.apply(app, FrameLayout(app))
+            val shown = ArrayList<View>().also { widget.findViewsWithText(it, "No heading yet", View.FIND_VIEWS_WITH_TEXT) }
+            assertEquals(1, shown.size)
+        } finally {
+            runBlocking { settings.setLanguage(AppLanguage.AUTO) }
+        }
     }
 
     @Test

@@ -41,10 +41,10 @@ class PlacesWidgetTest : WidgetHostTest() {
         save(*Array(9) { "P$it" to 48.8584 + it * 0.01 })
         writeFix()
         assertEquals(listOf("P0", "0 m N"), texts(compose(LeCapPlacesWidget(), DpSize(110.dp, 80.dp))))
-        assertEquals(listOf("Lieux · Position 5 min", "P0", "0 m N", "P1", "1.1 km N", "P2", "2.2 km N", "+6 de plus"),
+        assertEquals(listOf("Lieux · Position 5 min", "P0", "0 m N", "P1", "1,1 km N", "P2", "2,2 km N", "+6 de plus"),
             texts(compose(LeCapPlacesWidget(), medium)))
         val large = texts(compose(LeCapPlacesWidget(), DpSize(250.dp, 250.dp)))
-        assertEquals(listOf("P6", "6.7 km N", "+2 de plus"), large.takeLast(3))
+        assertEquals(listOf("P6", "6,7 km N", "+2 de plus"), large.takeLast(3))
 
         styles.edit().putString("lecap_places:default", """{"elements":[]}""").commit()
         fix.edit().clear().commit()

@@ -53,7 +53,7 @@ class WidgetConfigTest : WidgetHostTest() {
         val config = configure<CompassWidgetConfigActivity>(7)
         screen.onNodeWithText("245° SO", substring = true).assertIsDisplayed()
         screen.onNodeWithText("Nuit").performClick()
-        screen.onNodeWithText("Âge de la position").performClick()
+        screen.onNodeWithText("Âge de la mesure").performClick()
         // the accent swatches are the clickable nodes without text
         screen.onAllNodes(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text))[4].performClick()
         val result = save(config)
