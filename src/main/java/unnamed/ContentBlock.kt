@@ -46,6 +46,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
@@ -78,7 +79,9 @@ private fun MainScreen(settings: SettingsRepository, root: ThemeController) {
     val (theme, accent) = root.themeFlow!!.collectAsState(null to null).value
     val dark = if (theme == THEMES[1] || theme == THEMES[2]) theme == THEMES[2] else isSystemInDarkTheme()
     val scheme = if (dark) darkColorScheme() else lightColorScheme()
-    MaterialTheme(if (accent == null) scheme else scheme.copy(primary = Color(accent))) {
+    // What is drawn on the accent (button labels, switch thumb) is black or white, whichever contrasts more.
+    MaterialTheme(if (accent == null) scheme else scheme.copy(primary = Color(accent),
+        onPrimary = if (Color(accent).luminance() > 0.179f) Color.Black else Color.White)) {
         Surface(Modifier.fillMaxSize()) { Screen(viewModel { LocationViewModel(root.activity!!.application) }, settings, root, theme, accent) }
     }
 }
