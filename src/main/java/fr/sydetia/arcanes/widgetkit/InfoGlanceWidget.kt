@@ -15,7 +15,6 @@ import androidx.glance.appwidget.SizeMode
 import androidx.glance.appwidget.action.actionRunCallback
 import androidx.glance.appwidget.action.actionStartActivity
 import androidx.glance.appwidget.provideContent
-import androidx.glance.appwidget.updateAll
 import androidx.glance.layout.Alignment
 import androidx.glance.layout.Box
 import androidx.glance.layout.Column
@@ -36,6 +35,7 @@ import unnamed.WidgetSizes
 import unnamed.WidgetStateDefinition
 import unnamed.WidgetStyle
 import unnamed.WidgetTheme
+import unnamed.WidgetUpdater
 import unnamed.currentWidgetState
 import unnamed.wrapContext as localizedContext
 import unnamed.parseWidgetStyle
@@ -174,7 +174,7 @@ abstract class InfoGlanceWidget : GlanceAppWidget() {
     fun requestRefresh(context: Context) {
         val app = context.applicationContext
         CoroutineScope(Dispatchers.IO).launch {
-            updateAll(app)
+            for (id in GlanceAppWidgetManager(app).getGlanceIds(this@InfoGlanceWidget.javaClass)) WidgetUpdater.update(this@InfoGlanceWidget, app, id)
         }
     }
 }

@@ -15,7 +15,7 @@ class InfoGlanceWidgetTest : WidgetHostTest() {
     private val tide = context.getSharedPreferences("tide", Context.MODE_PRIVATE)
 
     @Test
-    fun failedLoadAsksForARefreshThatRedrawsTheWidget() {
+    fun failedLoadAsksForARefreshThatRedrawsTheWidgetAndRequestRefreshReloadsIt() {
         // the example's receiver is in no manifest: it is registered as an app would declare it
         context.registerReceiver(TideWidgetReceiver(), IntentFilter(ACTION_APPWIDGET_UPDATE), Context.RECEIVER_EXPORTED)
         bind(TideWidgetReceiver::class.java, 1)
@@ -26,6 +26,11 @@ class InfoGlanceWidgetTest : WidgetHostTest() {
         tide.edit().putString("height", "4,2 m").commit()
         tap(prompt, "Touchez pour actualiser")
         assertEquals(listOf("Marée", "4,2 m", "Pleine mer 14:32"), texts(awaitView(1, "4,2 m")))
+
+        // while the widget's session is still open, a refresh loads the data again
+        tide.edit().putBoolean("off_season", true).commit()
+        TideWidget().requestRefresh(context)
+        assertEquals(listOf("Hors saison"), texts(awaitView(1, "Hors saison")))
     }
 
     @Test
