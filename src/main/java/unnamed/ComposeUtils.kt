@@ -342,6 +342,7 @@ abstract class ComposeUtils {
                 is Lambda9 -> 9
                 is Lambda10 -> 10
                 is Lambda11 -> 11
+                is Lambda12 -> 12
                 is Lambda13 -> 13
                 is Lambda14 -> 14
                 is Lambda15 -> 15

@@ -16,6 +16,7 @@ typealias Lambda8 = Function8<*, *, *, *, *, *, *, *, *>
 typealias Lambda9 = Function9<*, *, *, *, *, *, *, *, *, *>
 typealias Lambda10 = Function10<*, *, *, *, *, *, *, *, *, *, *>
 typealias Lambda11 = Function11<*, *, *, *, *, *, *, *, *, *, *, *>
+typealias Lambda12 = Function12<*, *, *, *, *, *, *, *, *, *, *, *, *>
 typealias Lambda13 = Function13<*, *, *, *, *, *, *, *, *, *, *, *, *, *>
 typealias Lambda14 = Function14<*, *, *, *, *, *, *, *, *, *, *, *, *, *, *>
 typealias Lambda15 = Function15<*, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *>
