@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.ui.Modifier
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
@@ -49,7 +50,7 @@ class CompassDrawBlock(
 /** Recomposes CompassDial with the arguments of the call that registered it. */
 class CompassDialRestart(
     private val heading: Double, private val colors: CompassColors, private val dialStyle: DialStyle, private val needleStyle: NeedleStyle,
-    private val rotateCard: Boolean, private val markers: List<*>, private val modifier: UiModifier, private val changed: Int
+    private val rotateCard: Boolean, private val markers: List<*>, private val modifier: Modifier, private val changed: Int
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, force: Int) =
         ComposeUtils.CompassDial(heading, colors, dialStyle, needleStyle, rotateCard, markers, modifier, composer, changed or 1)

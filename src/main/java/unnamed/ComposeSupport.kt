@@ -1,9 +1,8 @@
 package unnamed
 
-import androidx.compose.foundation.interaction.InteractionSource as FoundationInteractionSource
+import androidx.compose.foundation.interaction.InteractionSource
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.text.selection.LocalTextSelectionColors
-import androidx.compose.foundation.text.selection.TextSelectionColors
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.AbsoluteAlignment
 import androidx.compose.ui.Modifier
@@ -17,30 +16,11 @@ import androidx.compose.ui.platform.LocalFontFamilyResolver
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.text.style.ResolvedTextDirection
-import androidx.compose.ui.window.SecureFlagPolicy
-import androidx.glance.GlanceModifier
-import androidx.glance.ImageProvider
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
 
 // Library machinery that ComposeUtils' other helpers (selection handles, Glance image, shadows, slot-table
 // tracing, Room triggers) call: real types where the API matches, else the plainest declaration.
-
-typealias InteractionSource = FoundationInteractionSource
-typealias RoleKind = Role
-typealias TextDirection = ResolvedTextDirection
-typealias SelectionColors = TextSelectionColors
-typealias SecurePolicy = SecureFlagPolicy
-typealias WidgetModifier = GlanceModifier
-typealias ImageSource = ImageProvider
-typealias TintFilter = androidx.glance.ColorFilter
-typealias DelegatableNode = androidx.compose.ui.node.DelegatableNode
-typealias ModifierNode = Modifier.Node
-typealias PairValue = Pair<Any?, Any?>
-typealias DbConnection = SQLiteConnection
-typealias ReadOnlyMapMarker = kotlin.jvm.internal.markers.KMappedMarker
-typealias MutableMapMarker = kotlin.jvm.internal.markers.KMutableMap
 
 class MarkerSymbol(val symbol: String, val kind: Int)
 class ComposableBody(val kind: Int)
@@ -140,7 +120,7 @@ object TextStatics {
 }
 
 object DbStatics {
-    @JvmStatic fun execSql(connection: DbConnection, sql: String) = connection.execSQL(sql)
+    @JvmStatic fun execSql(connection: SQLiteConnection, sql: String) = connection.execSQL(sql)
 }
 
 /** Sorted hashes and their entries, as Compose's scatter sets keep them. */
@@ -180,10 +160,10 @@ object EmptyUiModifier {
 class InteractionModifier(val source: InteractionSource) : Modifier.Element
 interface ModifierConfig
 class ConfigModifier(val config: ModifierConfig) : Modifier.Element
-class SelectableModifier(val selected: Boolean, val source: InteractionSource, val enabled: Boolean, val role: RoleKind, val onClick: Lambda1) : Modifier.Element
+class SelectableModifier(val selected: Boolean, val source: InteractionSource, val enabled: Boolean, val role: Role, val onClick: (Any?) -> Any?) : Modifier.Element
 
 object SemanticsModifiers {
-    @JvmStatic fun semantics(modifier: Modifier, mergeDescendants: Boolean, properties: Lambda1) =
+    @JvmStatic fun semantics(modifier: Modifier, mergeDescendants: Boolean, properties: (Any?) -> Any?) =
         modifier.semantics(mergeDescendants) { properties.invoke(this) }
 }
 

@@ -2,6 +2,28 @@
 
 package unnamed
 
+import androidx.compose.foundation.interaction.InteractionSource
+import androidx.compose.ui.graphics.drawscope.DrawTransform
+import androidx.compose.ui.node.DelegatableNode
+import android.util.LruCache
+import androidx.compose.foundation.text.selection.TextSelectionColors
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.style.ResolvedTextDirection
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.window.SecureFlagPolicy
+import androidx.glance.ColorFilter
+import androidx.glance.GlanceModifier
+import androidx.glance.ImageProvider
+import androidx.sqlite.SQLiteConnection
+import kotlin.coroutines.Continuation
+import kotlin.jvm.internal.FunctionBase
+import kotlin.jvm.internal.markers.KMappedMarker
+import kotlin.jvm.internal.markers.KMutableMap
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Build
@@ -74,7 +96,7 @@ abstract class ComposeUtils {
 
         /** Collects [flow] until [predicate] matches and returns that element. */
         @JvmStatic
-        fun firstMatching(flow: ValueFlow, predicate: Lambda2, continuation: BaseContinuation): Any? {
+        fun firstMatching(flow: ValueFlow, predicate: (Any?, Any?) -> Any?, continuation: BaseContinuation): Any? {
             val nullSymbol = SharedStatics.NULL_SYMBOL
             val state: FirstMatchingContinuation
             // A set sign bit in label means this frame is being resumed with its own state object.
@@ -218,7 +240,7 @@ abstract class ComposeUtils {
         }
 
         @JvmStatic
-        fun withInteraction(modifier: UiModifier, source: InteractionSource): UiModifier {
+        fun withInteraction(modifier: Modifier, source: InteractionSource): Modifier {
             return modifier.then(InteractionModifier(source))
         }
 
@@ -266,7 +288,7 @@ abstract class ComposeUtils {
         }
 
         @JvmStatic
-        fun intercepted(continuation: CoroutineContinuation): CoroutineContinuation {
+        fun intercepted(continuation: Continuation<Any?>): Continuation<Any?> {
             val impl: BaseContinuation?
             if (continuation is BaseContinuation) {
                 impl = continuation
@@ -287,13 +309,13 @@ abstract class ComposeUtils {
         @JvmStatic
         fun invalidateLayer(node: DelegatableNode) {
             // Detached nodes are skipped.
-            if ((node as ModifierNode).node.isAttached) {
+            if ((node as Modifier.Node).node.isAttached) {
                 NodeUtils.requireCoordinator(node, 1).invalidateLayer()
             }
         }
 
         @JvmStatic
-        fun invokeComposable(composer: ComposerState, block: Lambda2) {
+        fun invokeComposable(composer: Composer, block: (Any?, Any?) -> Any?) {
             // The block must take two arguments. It gets the composer and 1 as its changed value.
             checkFunctionArity(2, block)
             block.invoke(composer, 1)
@@ -326,38 +348,38 @@ abstract class ComposeUtils {
 
         @JvmStatic
         fun isFunctionOfArity(arity: Int, o: Any?): Boolean {
-            // Only LambdaMarker instances qualify. An ArityLambda reports its own arity, and
+            // Only Function instances qualify. A FunctionBase reports its own arity, and
             // unmatched types give -1, which no arity equals.
-            return o is LambdaMarker && (when (o) {
-                is ArityLambda -> o.arity
-                is Lambda0 -> 0
+            return o is Function<*> && (when (o) {
+                is FunctionBase<*> -> o.arity
+                is Function0<*> -> 0
                 is Function1<*, *> -> 1
                 is Function2<*, *, *> -> 2
-                is Lambda3 -> 3
-                is Lambda4 -> 4
-                is Lambda5 -> 5
-                is Lambda6 -> 6
-                is Lambda7 -> 7
-                is Lambda8 -> 8
-                is Lambda9 -> 9
-                is Lambda10 -> 10
-                is Lambda11 -> 11
-                is Lambda12 -> 12
-                is Lambda13 -> 13
-                is Lambda14 -> 14
-                is Lambda15 -> 15
-                is Lambda16 -> 16
-                is Lambda17 -> 17
-                is Lambda18 -> 18
-                is Lambda19 -> 19
-                is Lambda20 -> 20
-                is Lambda21 -> 21
+                is Function3<*, *, *, *> -> 3
+                is Function4<*, *, *, *, *> -> 4
+                is Function5<*, *, *, *, *, *> -> 5
+                is Function6<*, *, *, *, *, *, *> -> 6
+                is Function7<*, *, *, *, *, *, *, *> -> 7
+                is Function8<*, *, *, *, *, *, *, *, *> -> 8
+                is Function9<*, *, *, *, *, *, *, *, *, *> -> 9
+                is Function10<*, *, *, *, *, *, *, *, *, *, *> -> 10
+                is Function11<*, *, *, *, *, *, *, *, *, *, *, *> -> 11
+                is Function12<*, *, *, *, *, *, *, *, *, *, *, *, *> -> 12
+                is Function13<*, *, *, *, *, *, *, *, *, *, *, *, *, *> -> 13
+                is Function14<*, *, *, *, *, *, *, *, *, *, *, *, *, *, *> -> 14
+                is Function15<*, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *> -> 15
+                is Function16<*, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *> -> 16
+                is Function17<*, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *> -> 17
+                is Function18<*, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *> -> 18
+                is Function19<*, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *> -> 19
+                is Function20<*, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *> -> 20
+                is Function21<*, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *, *> -> 21
                 else -> -1
             }) == arity
         }
 
         @JvmStatic
-        fun thenConfig(modifier: UiModifier, config: ModifierConfig): UiModifier {
+        fun thenConfig(modifier: Modifier, config: ModifierConfig): Modifier {
             return modifier.then(ConfigModifier(config))
         }
 
@@ -461,9 +483,9 @@ abstract class ComposeUtils {
             selected: Boolean,
             source: InteractionSource,
             enabled: Boolean,
-            role: RoleKind,
-            onClick: Lambda1
-        ): UiModifier {
+            role: Role,
+            onClick: (Any?) -> Any?
+        ): Modifier {
             val element = SelectableModifier(selected, source, enabled, role, onClick)
             return EmptyUiModifier.INSTANCE.then(element)
         }
@@ -501,7 +523,7 @@ abstract class ComposeUtils {
         }
 
         @JvmStatic
-        fun startUninterceptedOrReturn(block: Lambda2, receiver: Any?, completion: CoroutineContinuation): Any? {
+        fun startUninterceptedOrReturn(block: (Any?, Any?) -> Any?, receiver: Any?, completion: Continuation<Any?>): Any? {
             val context = completion.context
             // An empty context gets the lighter wrapper. The block's result, including
             // COROUTINE_SUSPENDED, is passed straight back.
@@ -519,11 +541,10 @@ abstract class ComposeUtils {
             needleStyle: NeedleStyle,
             flag: Boolean,
             markers: List<*>,
-            modifier: UiModifier,
-            composer: ComposerApi,
+            modifier: Modifier,
+            composerState: Composer,
             changed: Int
         ) {
-            val composerState = composer as ComposerState
             composerState.startRestartGroup(2085628164)
             // Each parameter owns a 3-bit slot in dirty. Slot i adds 4 << (3 * i) when the
             // composer reports a change and 2 << (3 * i) when it does not, so heading gives 4 or 2
@@ -541,9 +562,9 @@ abstract class ComposeUtils {
             // 524288 for the modifier slot. So the body only skips when the caller's changed
             // already carries bit 19.
             if (composerState.shouldExecute(dirty and 1, (0x92493 and dirty) != 599186)) {
-                val fontResolver = composerState.consume(CompositionLocals.FONT_RESOLVER) as FontResolver
-                val density = composerState.consume(CompositionLocals.DENSITY) as DensityInfo
-                val layoutDirection = composerState.consume(CompositionLocals.LAYOUT_DIRECTION) as LayoutDirectionKind
+                val fontResolver = composerState.consume(CompositionLocals.FONT_RESOLVER) as FontFamily.Resolver
+                val density = composerState.consume(CompositionLocals.DENSITY) as Density
+                val layoutDirection = composerState.consume(CompositionLocals.LAYOUT_DIRECTION) as LayoutDirection
                 val inputsChanged = composerState.changed(fontResolver) or composerState.changed(density) or
                     composerState.changedInt(layoutDirection.ordinal)
                 val invalid = composerState.changedInt(8) or inputsChanged
@@ -571,7 +592,7 @@ abstract class ComposeUtils {
                     composerState.updateRememberedValue(block)
                     drawBlock = block
                 }
-                ComposeStatics.canvasComposable(sizedModifier, drawBlock as Lambda1, composerState, 0)
+                ComposeStatics.canvasComposable(sizedModifier, drawBlock as (Any?) -> Any?, composerState, 0)
             } else {
                 composerState.skipToGroupEnd()
             }
@@ -588,10 +609,9 @@ abstract class ComposeUtils {
             offsetSource: OffsetSource,
             alignment: AlignmentSpec,
             content: ComposableLambdaBlock,
-            composer: ComposerApi,
+            composerState: Composer,
             changed: Int
         ) {
-            val composerState = composer as ComposerState
             composerState.startRestartGroup(-1090171650)
             var dirty: Int
             // When the caller gave no information for slot 0, the offset source is compared here.
@@ -627,7 +647,7 @@ abstract class ComposeUtils {
                 PopupComposables.popup(
                     provider as HandlePositionProvider,
                     null,
-                    PopupProps(false, SecurePolicy.Inherit, false),
+                    PopupProps(false, SecureFlagPolicy.Inherit, false),
                     content,
                     composerState,
                     ((dirty shl 3) and 0x1c00) or 0x180,
@@ -644,18 +664,17 @@ abstract class ComposeUtils {
 
         @JvmStatic
         fun WidgetImage(
-            source: ImageSource,
+            source: ImageProvider,
             contentDescription: String?,
-            modifier: WidgetModifier,
+            modifier: GlanceModifier,
             contentScale: Int,
-            tint: TintFilter?,
-            composer: ComposerApi,
+            tint: ColorFilter?,
+            composerState: Composer,
             changed: Int,
             defaults: Int
         ) {
             var tintFilter = tint
             var scale = contentScale
-            val composerState = composer as ComposerState
             composerState.startRestartGroup(491792371)
             val dirty0 = changed or (if (composerState.changed(source)) 4 else 2)
             val dirty1 = (if ((changed and 0x30) == 0) dirty0 or (if (composerState.changed(contentDescription)) 32 else 16) else dirty0) or
@@ -703,15 +722,14 @@ abstract class ComposeUtils {
 
         @JvmStatic
         fun WidgetImageContent(
-            source: ImageSource,
+            source: ImageProvider,
             contentDescription: String?,
-            modifier: WidgetModifier,
+            modifier: GlanceModifier,
             contentScale: Int,
-            tint: TintFilter?,
-            composer: ComposerApi,
+            tint: ColorFilter?,
+            composerState: Composer,
             changed: Int
         ) {
-            val composerState = composer as ComposerState
             composerState.startRestartGroup(2075067909)
             var dirty: Int
             if ((changed and 6) == 0) {
@@ -741,7 +759,7 @@ abstract class ComposeUtils {
                 composerState.skipToGroupEnd()
             } else {
                 val empty = ComposerConstants.EMPTY
-                val finalModifier: WidgetModifier
+                val finalModifier: GlanceModifier
                 // Each branch opens its own replace group with a different key. Switching between
                 // a null and a non-null description then replaces that group instead of misreading
                 // the remembered setter.
@@ -756,7 +774,7 @@ abstract class ComposeUtils {
                         setter = DescriptionSetter(contentDescription, 2)
                         composerState.updateRememberedValue(setter)
                     }
-                    val configure = setter as Lambda1
+                    val configure = setter as (Any?) -> Any?
                     composerState.endGroup(false)
                     val config = SemanticsConfig()
                     configure.invoke(config)
@@ -777,7 +795,7 @@ abstract class ComposeUtils {
                 }
                 val factoryRef = factory as NodeFactoryRef
                 composerState.endGroup(false)
-                val nodeFactory = factoryRef as Lambda0
+                val nodeFactory = factoryRef as Function0<*>
                 composerState.startReplaceGroup(-1115894518)
                 composerState.startReplaceGroup(1886828752)
                 // This node type can only be emitted under a WidgetApplier. Any other applier is
@@ -822,16 +840,15 @@ abstract class ComposeUtils {
         fun SelectionHandle(
             offsetSource: OffsetSource,
             isStartHandle: Boolean,
-            direction: TextDirection,
+            direction: ResolvedTextDirection,
             handlesCrossed: Boolean,
             color: Long,
             handleSize: Float,
-            modifier: UiModifier,
-            composer: ComposerApi,
+            modifier: Modifier,
+            composerState: Composer,
             changed: Int
         ) {
             var handleColor = color
-            val composerState = composer as ComposerState
             composerState.startRestartGroup(-466280168)
             var dirty: Int
             if ((changed and 6) == 0) {
@@ -871,8 +888,8 @@ abstract class ComposeUtils {
                     handleColor = 9205357640488583168L
                 }
                 composerState.endDefaults()
-                val rtl = TextDirection.Rtl
-                val ltr = TextDirection.Ltr
+                val rtl = ResolvedTextDirection.Rtl
+                val ltr = ResolvedTextDirection.Ltr
                 val isLeft: Boolean
                 // A start handle sits on the left for left-to-right text that is not crossed, or
                 // for right-to-left text that is crossed. An end handle is on the left in every
@@ -900,8 +917,8 @@ abstract class ComposeUtils {
                     semanticsBlock = HandleSemanticsBlock(offsetSource, isStartHandle, isLeft)
                     composerState.updateRememberedValue(semanticsBlock)
                 }
-                val handleModifier = SemanticsModifiers.semantics(modifier, false, semanticsBlock as Lambda1)
-                val selectionColors = composerState.consume(CompositionLocals.SELECTION_COLORS) as SelectionColors
+                val handleModifier = SemanticsModifiers.semantics(modifier, false, semanticsBlock as (Any?) -> Any?)
+                val selectionColors = composerState.consume(CompositionLocals.SELECTION_COLORS) as TextSelectionColors
                 restartColor = handleColor
                 // Only the offsetSource slot is passed through. The alignment slot is left at 0,
                 // so HandlePopup compares it itself, and 0x180 fills the content slot with a fixed
@@ -931,13 +948,12 @@ abstract class ComposeUtils {
 
         @JvmStatic
         fun SelectionHandleIcon(
-            modifier: UiModifier,
-            visibility: Lambda0,
+            modifier: Modifier,
+            visibility: Function0<*>,
             isLeft: Boolean,
-            composer: ComposerApi,
+            composerState: Composer,
             changed: Int
         ) {
-            val composerState = composer as ComposerState
             composerState.startRestartGroup(2111672474)
             val dirty = (if ((changed and 6) == 0) (if (composerState.changed(modifier)) 4 else 2) or changed else changed) or
                 (if (composerState.changedInstance(visibility)) 32 else 16) or
@@ -1007,7 +1023,7 @@ abstract class ComposeUtils {
         @JvmStatic
         fun asMutableMap(o: Any?): Map<*, *>? {
             // A read-only map with no mutable marker is rejected before the cast.
-            if (o is ReadOnlyMapMarker && o !is MutableMapMarker) {
+            if (o is KMappedMarker && o !is KMutableMap) {
                 throwCastException(o, "kotlin.collections.MutableMap")
                 throw NullPointerException()
             }
@@ -1114,10 +1130,10 @@ abstract class ComposeUtils {
 
         @JvmStatic
         fun createContinuation(
-            receiver: CoroutineContinuation,
-            completion: CoroutineContinuation,
-            block: Lambda2
-        ): CoroutineContinuation {
+            receiver: Continuation<Any?>,
+            completion: Continuation<Any?>,
+            block: (Any?, Any?) -> Any?
+        ): Continuation<Any?> {
             // A block that can create its own continuation does so. Other blocks are wrapped,
             // choosing by whether the context is empty.
             if (block is CreatableContinuation) {
@@ -1466,13 +1482,13 @@ abstract class ComposeUtils {
                     angle += step
                 }
             }
-            val cardinals = arrayOfNulls<PairValue>(4)
-            cardinals[0] = PairValue(0, "N")
-            cardinals[1] = PairValue(90, "E")
-            cardinals[2] = PairValue(180, "S")
-            cardinals[3] = PairValue(270, "O")
+            val cardinals = arrayOfNulls<Pair<Any?, Any?>>(4)
+            cardinals[0] = Pair(0, "N")
+            cardinals[1] = Pair(90, "E")
+            cardinals[2] = Pair(180, "S")
+            cardinals[3] = Pair(270, "O")
             for (entry in listOfElements(*cardinals)) {
-                val cardinal = entry as PairValue
+                val cardinal = entry as Pair<Any?, Any?>
                 val bearing = (cardinal.first as Number).toInt()
                 val label = cardinal.second as String
                 val labelDistance = radius * 0.7f
@@ -1571,7 +1587,7 @@ abstract class ComposeUtils {
             val layoutDirection = measurer.layoutDirection
             val density = measurer.density
             val fontResolver = measurer.fontResolver
-            val annotated = AnnotatedText(text)
+            val annotated = AnnotatedString(text)
             val cache = measurer.cache
             val emptyList = EmptyElementList.INSTANCE
             val input = LayoutInput(annotated, style, emptyList, Int.MAX_VALUE, true, 1, density, layoutDirection, fontResolver, constraints)
@@ -1579,7 +1595,7 @@ abstract class ComposeUtils {
             // The cache keeps either an LRU map or just the last key and result.
             if (cache != null) {
                 val key = LayoutCacheKey(input)
-                val lru = cache.lru as LruMap?
+                val lru = cache.lru as LruCache<Any, Any>?
                 val hit: LayoutResult?
                 if (lru != null) {
                     hit = lru.get(key) as LayoutResult?
@@ -1630,7 +1646,7 @@ abstract class ComposeUtils {
                     )
                 )
                 if (cache != null) {
-                    val lru = cache.lru as LruMap?
+                    val lru = cache.lru as LruCache<Any, Any>?
                     if (lru != null) {
                         lru.put(LayoutCacheKey(input), result)
                     } else {
@@ -1663,7 +1679,7 @@ abstract class ComposeUtils {
         }
 
         @JvmStatic
-        fun dropFtsSyncTriggers(connection: DbConnection) {
+        fun dropFtsSyncTriggers(connection: SQLiteConnection) {
             // Names are collected completely and the statement is closed before anything is
             // dropped, so no query over sqlite_master is open while triggers are removed.
             val names = newGrowableList()
@@ -1813,7 +1829,7 @@ abstract class ComposeUtils {
 
         /** Collects [flow] until its first element and returns it; fails when the flow is empty. */
         @JvmStatic
-        fun first(flow: ValueFlow, continuation: CoroutineContinuation): Any? {
+        fun first(flow: ValueFlow, continuation: Continuation<Any?>): Any? {
             val nullSymbol = SharedStatics.NULL_SYMBOL
             val state: FirstContinuation
             if (continuation is FirstContinuation && (continuation.label and Int.MIN_VALUE) != 0) {

@@ -2,10 +2,7 @@ package unnamed
 
 import androidx.compose.runtime.Composer
 
-// Compose's Composer under the names ComposeUtils uses, with the calls it makes under other names.
-
-typealias ComposerApi = Composer
-typealias ComposerState = Composer
+// Calls ComposeUtils makes on Compose's Composer under other names.
 
 fun Composer.changedInt(value: Int) = changed(value)
 fun Composer.changedBoolean(value: Boolean) = changed(value)

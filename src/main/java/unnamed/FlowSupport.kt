@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.ensureActive
@@ -15,8 +16,8 @@ interface ValueFlow {
 abstract class BaseContinuation(@JvmField val completion: Any?) {
     @JvmField var label = 0
     @JvmField var result: Any? = null
-    val context: CoroutineContext get() = (completion as? CoroutineContinuation)?.context ?: EmptyCoroutineContext
-    open fun intercepted(): CoroutineContinuation? = null
+    val context: CoroutineContext get() = (completion as? Continuation<Any?>)?.context ?: EmptyCoroutineContext
+    open fun intercepted(): Continuation<Any?>? = null
 }
 
 class FirstMatchingContinuation(completion: Any?) : BaseContinuation(completion) {
@@ -35,7 +36,7 @@ class FirstContinuation(completion: Any?) : BaseContinuation(completion) {
 }
 
 /** Stores the first element matching [predicate] in [ref], then aborts the flow. */
-class MatchingCollector(val kind: Int, val predicate: Lambda2, val ref: ValueRef)
+class MatchingCollector(val kind: Int, val predicate: (Any?, Any?) -> Any?, val ref: ValueRef)
 
 /** Stores the first element in [ref], then aborts the flow. */
 class ElementCollector(val ref: ValueRef, val kind: Int)
@@ -56,19 +57,19 @@ object EmptyExecutionContext {
 }
 
 /** kotlin's BaseContinuationImpl: a continuation that can create its own instance for a receiver. */
-abstract class CreatableContinuation(@JvmField val completion: CoroutineContinuation?) {
-    open fun create(receiver: Any?, completion: CoroutineContinuation): CoroutineContinuation = throw UnsupportedOperationException("create(Any?;Continuation) has not been overridden")
+abstract class CreatableContinuation(@JvmField val completion: Continuation<Any?>?) {
+    open fun create(receiver: Any?, completion: Continuation<Any?>): Continuation<Any?> = throw UnsupportedOperationException("create(Any?;Continuation) has not been overridden")
 }
 
-class EmptyContextStarter(completion: CoroutineContinuation) : CreatableContinuation(completion)
+class EmptyContextStarter(completion: Continuation<Any?>) : CreatableContinuation(completion)
 
-class ContextStarter(completion: CoroutineContinuation, val context: CoroutineContext) : CreatableContinuation(completion)
+class ContextStarter(completion: Continuation<Any?>, val context: CoroutineContext) : CreatableContinuation(completion)
 
-class EmptyContextLambdaContinuation(val completion: CoroutineContinuation, val receiver: Any?, val block: Lambda2) : CoroutineContinuation {
+class EmptyContextLambdaContinuation(val completion: Continuation<Any?>, val receiver: Any?, val block: (Any?, Any?) -> Any?) : Continuation<Any?> {
     override val context: CoroutineContext get() = completion.context
     override fun resumeWith(result: Result<Any?>) = completion.resumeWith(result)
 }
 
-class ContextLambdaContinuation(val completion: CoroutineContinuation, override val context: CoroutineContext, val block: Lambda2, val receiver: Any?) : CoroutineContinuation {
+class ContextLambdaContinuation(val completion: Continuation<Any?>, override val context: CoroutineContext, val block: (Any?, Any?) -> Any?, val receiver: Any?) : Continuation<Any?> {
     override fun resumeWith(result: Result<Any?>) = completion.resumeWith(result)
 }

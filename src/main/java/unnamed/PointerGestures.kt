@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.ui.node.DelegatableNode
 import androidx.compose.ui.input.pointer.PointerEventPass
 import kotlin.math.hypot
 
@@ -12,7 +13,7 @@ interface PointerScope {
 
     fun viewConfig(): TouchConfig
 
-    suspend fun awaitEvent(pass: EventPass): Event
+    suspend fun awaitEvent(pass: PointerEventPass): Event
 
     /** The pointer-input node; [boundsSize] packs its width and height as ints, high and low 32 bits. */
     interface Owner {
@@ -59,7 +60,7 @@ object TextSelectionGestures {
     /** Waits for an event in which every pointer is down. */
     suspend fun awaitDown(scope: PointerScope): PointerScope.Event {
         while (true) {
-            val event = scope.awaitEvent(EventPass.Main)
+            val event = scope.awaitEvent(PointerEventPass.Main)
             if (event.changes.all { it.pressed }) return event
         }
     }
@@ -75,7 +76,7 @@ object TextSelectionGestures {
 /** Tap detection (compose's awaitFirstDown). */
 object TapInput {
     /** Waits for an event in which every pointer is down (and unconsumed if so required); returns the first. */
-    suspend fun awaitFirstDown(scope: PointerScope, requireUnconsumed: Boolean, pass: EventPass): PointerSample {
+    suspend fun awaitFirstDown(scope: PointerScope, requireUnconsumed: Boolean, pass: PointerEventPass): PointerSample {
         while (true) {
             val event = scope.awaitEvent(pass)
             if (event.changes.all { it.pressed && !(requireUnconsumed && it.isConsumed()) }) return event.changes[0]

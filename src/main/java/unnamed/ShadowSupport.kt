@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.ui.node.DelegatableNode
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import androidx.compose.ui.graphics.drawscope.DrawScope

@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.DrawTransform
 import androidx.compose.ui.graphics.drawscope.translate
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.MultiParagraphIntrinsics
@@ -17,20 +18,14 @@ import androidx.compose.ui.unit.constrain
 
 // Compose text layout (TextMeasurer and its cache, MultiParagraph) in the shape the dial's label code calls it.
 
-typealias FontResolver = FontFamily.Resolver
-typealias DensityInfo = Density
-typealias LayoutDirectionKind = LayoutDirection
-typealias AnnotatedText = AnnotatedString
 typealias FontWeightSpec = FontWeight
-typealias DrawTransform = androidx.compose.ui.graphics.drawscope.DrawTransform
-typealias LruMap = android.util.LruCache<Any, Any>
 
 /** Bold cardinal letters, regular degree numbers. */
 val FontWeight.Companion.LABEL_WEIGHT get() = FontWeight.Bold
 val FontWeight.Companion.DEGREE_WEIGHT get() = FontWeight.Normal
 
 /** TextMeasurer's inputs and its one-entry cache (no LRU map). */
-class TextMeasureHelper(val fontResolver: FontResolver, val density: DensityInfo, val layoutDirection: LayoutDirectionKind) {
+class TextMeasureHelper(val fontResolver: FontFamily.Resolver, val density: Density, val layoutDirection: LayoutDirection) {
     val cache: TextLayoutCache? = TextLayoutCache()
 }
 
@@ -54,7 +49,7 @@ object TextStyles {
 
 data class LayoutInput(
     val text: AnnotatedString, val style: TextStyle, val placeholders: List<*>, val maxLines: Int, val softWrap: Boolean,
-    val overflow: Int, val density: Density, val layoutDirection: LayoutDirection, val fontResolver: FontResolver, val constraints: Constraints
+    val overflow: Int, val density: Density, val layoutDirection: LayoutDirection, val fontResolver: FontFamily.Resolver, val constraints: Constraints
 )
 
 data class LayoutCacheKey(val input: LayoutInput)
@@ -62,7 +57,7 @@ data class LayoutCacheKey(val input: LayoutInput)
 class LayoutResult(val input: LayoutInput, val paragraph: ParagraphLayout, val size: Long)
 
 /** MultiParagraphIntrinsics with the call shape used here. */
-class ParagraphIntrinsics(text: AnnotatedString, density: Density, fonts: FontResolver, style: TextStyle, placeholders: List<*>, unused: Boolean) {
+class ParagraphIntrinsics(text: AnnotatedString, density: Density, fonts: FontFamily.Resolver, style: TextStyle, placeholders: List<*>, unused: Boolean) {
     @Suppress("UNCHECKED_CAST")
     val intrinsics = MultiParagraphIntrinsics(text, style, placeholders as List<AnnotatedString.Range<androidx.compose.ui.text.Placeholder>>, density, fonts)
     fun maxIntrinsicWidth() = intrinsics.maxIntrinsicWidth

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.glance.ColorFilter
+import androidx.glance.ImageProvider
 import androidx.compose.runtime.Composer
 import androidx.glance.GlanceModifier
 
@@ -22,7 +24,7 @@ class SemanticsConfig {
 class SemanticsElement(val configuration: SemanticsConfig) : GlanceModifier.Element
 
 /** Sets the content description in a SemanticsConfig. */
-class DescriptionSetter(val description: String, val kind: Int) : Lambda1 {
+class DescriptionSetter(val description: String, val kind: Int) : (Any?) -> Any? {
     override fun invoke(config: Any?): Any? {
         (config as SemanticsConfig).props[ComposeHelpers.CONTENT_DESCRIPTION] = listOf(description)
         return Unit
@@ -43,7 +45,7 @@ class ImageNodeFactory : NodeFactoryRef, () -> Any? {
     }
 }
 
-class FactoryWrapper(val factory: Lambda0, val kind: Int) : () -> Any? {
+class FactoryWrapper(val factory: Function0<*>, val kind: Int) : () -> Any? {
     override fun invoke(): Any? = factory.invoke()
 }
 
@@ -54,15 +56,15 @@ object NodeUpdater {
 }
 
 class WidgetImageRestart(
-    val source: ImageSource, val contentDescription: String?, val modifier: WidgetModifier, val contentScale: Int,
-    val tint: TintFilter?, val changed: Int, val defaults: Int, val kind: Int
+    val source: ImageProvider, val contentDescription: String?, val modifier: GlanceModifier, val contentScale: Int,
+    val tint: ColorFilter?, val changed: Int, val defaults: Int, val kind: Int
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, force: Int) =
         ComposeUtils.WidgetImage(source, contentDescription, modifier, contentScale, tint, composer, changed or 1, defaults)
 }
 
 class WidgetImageContentRestart(
-    val source: ImageSource, val contentDescription: String?, val modifier: WidgetModifier, val contentScale: Int, val tint: TintFilter?, val changed: Int
+    val source: ImageProvider, val contentDescription: String?, val modifier: GlanceModifier, val contentScale: Int, val tint: ColorFilter?, val changed: Int
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, force: Int) =
         ComposeUtils.WidgetImageContent(source, contentDescription, modifier, contentScale, tint, composer, changed or 1)
