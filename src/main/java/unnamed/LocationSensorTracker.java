@@ -21,8 +21,7 @@ import kotlinx.coroutines.flow.SharedFlow;
 
 /**
  * Tracks the GPS location, magnetic declination and barometric pressure, and publishes them
- * through one observable state. lastAltitude holds a smoothed sea-level reference pressure, not an
- * altitude.
+ * through one observable state. referencePressure holds a smoothed sea-level pressure.
  */
 public final class LocationSensorTracker implements LocationListener, SensorEventListener {
     public final Application application;
@@ -32,7 +31,7 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
     public final MutableState state;
     public final SharedFlow stateFlow;
     public Float lastPressure;
-    public Float lastAltitude;
+    public Float referencePressure;
 
     public LocationSensorTracker(Application application) {
         this.application = application;
@@ -141,14 +140,14 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
         location.getClass();
         // Sea-level reference pressure from the current pressure and the GPS altitude, smoothed
         if (this.lastPressure != null && location.hasAltitude()) {
-            float altitude = this.lastPressure / ((float) Math.pow(1.0d - (location.getAltitude() / 44330.0d), 5.255d));
-            Number previous = this.lastAltitude;
+            float seaLevelPressure = this.lastPressure / ((float) Math.pow(1.0d - (location.getAltitude() / 44330.0d), 5.255d));
+            Number previous = this.referencePressure;
             if (previous != null) {
-                float floatValue = previous.floatValue();
+                float previousValue = previous.floatValue();
                 // Exponential smoothing by 0.1. Previous 1010 with a new 1020 gives 1011.
-                altitude = ((altitude - floatValue) * 0.1f) + floatValue;
+                seaLevelPressure = ((seaLevelPressure - previousValue) * 0.1f) + previousValue;
             }
-            this.lastAltitude = Float.valueOf(altitude);
+            this.referencePressure = Float.valueOf(seaLevelPressure);
         }
         MutableState mutableState = this.state;
         LocationState current = (LocationState) mutableState.getValue();
@@ -157,7 +156,7 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
         Double altitudeValue = null;
         if (pressure != null) {
             float pressureValue = pressure.floatValue();
-            Float reference = this.lastAltitude;
+            Float reference = this.referencePressure;
             // Altitude is derived only once both a pressure and a reference pressure exist,
             // otherwise it stays null.
             if (reference != null) {
@@ -193,10 +192,10 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
         // 1000 with a reading of 1010 gives 1000.5.
         float reading = sensorEvent.values[0];
         Float smoothed;
-        Number number = this.lastPressure;
-        if (number != null) {
-            float floatValue = number.floatValue();
-            smoothed = Float.valueOf(((reading - floatValue) * 0.05f) + floatValue);
+        Number previous = this.lastPressure;
+        if (previous != null) {
+            float previousValue = previous.floatValue();
+            smoothed = Float.valueOf(((reading - previousValue) * 0.05f) + previousValue);
         } else {
             smoothed = Float.valueOf(reading);
         }
@@ -211,7 +210,7 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
             Double altitude = null;
             if (pressure != null) {
                 float pressureValue = pressure.floatValue();
-                Float reference = this.lastAltitude;
+                Float reference = this.referencePressure;
                 if (reference != null) {
                     altitude = Double.valueOf(SensorManager.getAltitude(reference.floatValue(), pressureValue));
                 }
