@@ -1,6 +1,9 @@
 package unnamed;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.GeomagneticField;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -35,13 +38,13 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
 
     public LocationSensorTracker(Application application) {
         this.application = application;
-        Object locationService = application.getSystemService("location");
+        Object locationService = application.getSystemService(Context.LOCATION_SERVICE);
         locationService.getClass();
         this.locationManager = (LocationManager) locationService;
-        Object sensorService = application.getSystemService("sensor");
+        Object sensorService = application.getSystemService(Context.SENSOR_SERVICE);
         sensorService.getClass();
         this.sensorManager = (SensorManager) sensorService;
-        this.pressureSensor = this.sensorManager.getDefaultSensor(6);
+        this.pressureSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
         this.state = ComposeUtils.defaultLayoutState(new LocationState(false, true, null, null, null, null, null));
         this.stateFlow = FlowKt.asStateFlow(this.state);
     }
@@ -56,12 +59,12 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
     public final void startUpdates() {
         // A result of 0 means the fine location permission is granted. Otherwise the state is
         // replaced further down and no listener is registered.
-        if (ContextCompat.checkSelfPermission(this.application, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this.application, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationManager locationManager = this.locationManager;
             boolean isProviderEnabled = locationManager.isProviderEnabled("gps");
             Iterable providers = ComposeUtils.listOfArray(new String[]{"gps", "network", "passive"});
             ArrayList knownLocations = new ArrayList();
-            Iterator providerIterator = ((Iterable<String>) providers).iterator();
+            Iterator providerIterator = providers.iterator();
             while (providerIterator.hasNext()) {
                 String provider = (String) providerIterator.next();
                 Object lastKnownLocation = null;
@@ -112,7 +115,7 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
             }
             Sensor sensor = this.pressureSensor;
             if (sensor != null) {
-                this.sensorManager.registerListener(this, sensor, 3);
+                this.sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
                 return;
             }
             return;
@@ -131,7 +134,7 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
     }
 
     @Override
-    public final void onAccuracyChanged(Sensor sensor, int i) {
+    public final void onAccuracyChanged(Sensor sensor, int accuracy) {
 
     }
 
@@ -221,7 +224,7 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
     }
 
     @Override
-    public final void onStatusChanged(String provider, int i, Bundle bundle) {
+    public final void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 }
