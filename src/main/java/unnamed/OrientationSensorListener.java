@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Application;
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -40,17 +41,17 @@ public final class OrientationSensorListener implements SensorEventListener {
 
    public OrientationSensorListener(Application application) {
       super();
-      SensorManager sensorManager = (SensorManager) application.getSystemService("sensor");
+      SensorManager sensorManager = (SensorManager) application.getSystemService(Context.SENSOR_SERVICE);
       this.sensorManager = sensorManager;
-      DisplayManager displayManager = (DisplayManager) application.getSystemService("display");
+      DisplayManager displayManager = (DisplayManager) application.getSystemService(Context.DISPLAY_SERVICE);
       this.displayManager = displayManager;
       // Sensor types 11, 2 and 1 are the rotation vector, the magnetic field and the
       // accelerometer.
-      Sensor rotationVector = sensorManager.getDefaultSensor(11);
+      Sensor rotationVector = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
       this.rotationVectorSensor = rotationVector;
-      Sensor magneticField = sensorManager.getDefaultSensor(2);
+      Sensor magneticField = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
       this.magneticFieldSensor = magneticField;
-      Sensor accelerometer = sensorManager.getDefaultSensor(1);
+      Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
       this.accelerometerSensor = accelerometer;
       boolean supported;
       // Requires the magnetometer plus either the rotation vector or the accelerometer. The
@@ -95,7 +96,7 @@ public final class OrientationSensorListener implements SensorEventListener {
       } else {
          // A missing default display counts as rotation 0. Rotations 1, 2 and 3 use the device
          // axis that is up on screen: -x, -y and +x.
-         Display display = this.displayManager.getDisplay(0);
+         Display display = this.displayManager.getDisplay(Display.DEFAULT_DISPLAY);
          if (display != null) {
             rotation = display.getRotation();
          } else {
@@ -146,10 +147,10 @@ public final class OrientationSensorListener implements SensorEventListener {
     */
    public final void setAccuracy(int sensorAccuracy) {
       Accuracy newAccuracy;
-      if (sensorAccuracy != 0) {
-         if (sensorAccuracy != 1) {
-            if (sensorAccuracy != 2) {
-               if (sensorAccuracy != 3) {
+      if (sensorAccuracy != SensorManager.SENSOR_STATUS_UNRELIABLE) {
+         if (sensorAccuracy != SensorManager.SENSOR_STATUS_ACCURACY_LOW) {
+            if (sensorAccuracy != SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM) {
+               if (sensorAccuracy != SensorManager.SENSOR_STATUS_ACCURACY_HIGH) {
                   newAccuracy = Accuracy.UNKNOWN;
                } else {
                   newAccuracy = Accuracy.HIGH;
@@ -172,7 +173,7 @@ public final class OrientationSensorListener implements SensorEventListener {
    @Override
    public void onAccuracyChanged(Sensor sensor, int sensorAccuracy) {
       // Only the magnetometer's accuracy is reported; other sensors' changes are ignored.
-      if (sensor.getType() == 2) {
+      if (sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
          this.setAccuracy(sensorAccuracy);
       }
 
@@ -181,9 +182,9 @@ public final class OrientationSensorListener implements SensorEventListener {
    @Override
    public void onSensorChanged(SensorEvent event) {
       int type = event.sensor.getType();
-      if (type != 1) {
-         if (type != 2) {
-            if (type == 11) {
+      if (type != Sensor.TYPE_ACCELEROMETER) {
+         if (type != Sensor.TYPE_MAGNETIC_FIELD) {
+            if (type == Sensor.TYPE_ROTATION_VECTOR) {
                // With a rotation vector sensor, this is the only path that updates the matrix.
                SensorManager.getRotationMatrixFromVector(this.rotationMatrix, event.values);
                this.updateAzimuth();
