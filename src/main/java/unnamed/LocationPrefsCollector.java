@@ -47,14 +47,13 @@ public final class LocationPrefsCollector implements FlowCollector {
                         // The location-enabled check is cached for 30 seconds. Both branches share
                         // timestamp, so either one can refresh it for the other.
                         if(now - owner.timestamp > 30000) {
-                            LocationAccess access = LocationAccess.INSTANCE;
-                            owner.refreshing = LocationAccess.isEnabled(context);
+                            owner.locationEnabled = LocationAccess.isEnabled(context);
                             owner.timestamp = now;
                         }
 
                         // While location is reported disabled, nothing is written and
                         // lastFetchMillis stays put, so the next emission checks again.
-                        if(owner.refreshing) {
+                        if(owner.locationEnabled) {
                             owner.lastFetchMillis = now;
                             double latitude = location.getLatitude();
                             double longitude = location.getLongitude();
@@ -70,7 +69,7 @@ public final class LocationPrefsCollector implements FlowCollector {
                             context.getClass();
                             // Mode 0 is MODE_PRIVATE. The widget reads this same file name, so the
                             // keys must stay in step with it.
-                            preferences = context.getSharedPreferences("lecap_widget_fix", 0);
+                            preferences = context.getSharedPreferences("lecap_widget_fix", Context.MODE_PRIVATE);
                             preferences.getClass();
                             editor = preferences.edit();
                             editor.getClass();
@@ -115,12 +114,11 @@ public final class LocationPrefsCollector implements FlowCollector {
                     // separate from the location one.
                     if(now - owner.lastCheckMillis >= 3000) {
                         if(now - owner.timestamp > 30000) {
-                            LocationAccess access = LocationAccess.INSTANCE;
-                            owner.refreshing = LocationAccess.isEnabled(context);
+                            owner.locationEnabled = LocationAccess.isEnabled(context);
                             owner.timestamp = now;
                         }
 
-                        if(owner.refreshing) {
+                        if(owner.locationEnabled) {
                             owner.lastCheckMillis = now;
                             Float declination = ((LocationState)owner.locationSource.state.getValue()).declination;
                             // The heading counts as true north only when the setting is on and a
@@ -131,7 +129,7 @@ public final class LocationPrefsCollector implements FlowCollector {
                                     + (((SettingsState)settingsHolder.state.getValue()).trueNorth && declination != null ? declination.floatValue() : 0.0f)) % 360.0
                                     + 360.0) % 360.0);
                             context.getClass();
-                            preferences = context.getSharedPreferences("lecap_widget_fix", 0);
+                            preferences = context.getSharedPreferences("lecap_widget_fix", Context.MODE_PRIVATE);
                             preferences.getClass();
                             editor = preferences.edit();
                             editor.getClass();

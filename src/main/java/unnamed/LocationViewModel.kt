@@ -19,7 +19,7 @@ private const val REFRESH_DEBOUNCE_MS = 15_000L
 class LocationViewModel(application: Application) : BaseViewModel() {
 
     @JvmField var lastFetchMillis = 0L
-    @JvmField var refreshing = false
+    @JvmField var locationEnabled = false
     @JvmField var timestamp = 0L
     @JvmField var lastCheckMillis = 0L
     var lastRefreshMillis = 0L
