@@ -18,8 +18,7 @@ public final class LowPassSensorListener implements SensorEventListener {
     public final ReadOnlyStateHolder filteredReadings;
 
     public LowPassSensorListener(Application app) {
-        Object systemService = app.getSystemService(Context.SENSOR_SERVICE);
-        sensorManager = (SensorManager) systemService;
+        sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         // Availability is fixed here from whether an accelerometer exists, and every later reading
         // copies it forward unchanged.
