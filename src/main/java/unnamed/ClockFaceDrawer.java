@@ -18,22 +18,22 @@ public final class ClockFaceDrawer implements UnaryFunction {
 
         long faceBgColor = ColorUtil.fromArgb(4280034096L);
         DrawingScope.drawCircle(scope, faceBgColor, radius, center, null, 120);
-        long handColor = ColorUtil.fromArgb(4293783541L);
+        long litColor = ColorUtil.fromArgb(4293783541L);
         double angle = this.angleDegrees;
         double cosAngle = Math.cos(Math.toRadians(angle));
-        boolean minuteToRight;
+        boolean waxing;
         if (angle < 180.0) {
-            minuteToRight = true;
+            waxing = true;
         } else {
-            minuteToRight = false;
+            waxing = false;
         }
         DrawPath path = PathFactory.create();
         int centerXBits = (int) (center >> 32);
         int centerYBits = (int) (center & 0xFFFFFFFFL);
         // Outer half circle, from top to bottom.
         for (int step = 0; step <= 60; step++) {
-            double theta = step * 3.141592653589793 / 60.0 - 1.5707963267948966;
-            float x = (minuteToRight ? 1 : -1) * radius * (float) Math.cos(theta) + Float.intBitsToFloat(centerXBits);
+            double theta = step * Math.PI / 60.0 - Math.PI / 2;
+            float x = (waxing ? 1 : -1) * radius * (float) Math.cos(theta) + Float.intBitsToFloat(centerXBits);
             float y = (float) Math.sin(theta) * radius + Float.intBitsToFloat(centerYBits);
             if (step == 0) {
                 path.moveTo(x, y);
@@ -43,13 +43,13 @@ public final class ClockFaceDrawer implements UnaryFunction {
         }
         // Inner edge back to the top, flattened horizontally by the cosine of the angle.
         for (int step = 60; -1 < step; step--) {
-            double theta = step * 3.141592653589793 / 60.0 - 1.5707963267948966;
-            float x = (minuteToRight ? 1 : -1) * radius * (float) cosAngle * (float) Math.cos(theta)
+            double theta = step * Math.PI / 60.0 - Math.PI / 2;
+            float x = (waxing ? 1 : -1) * radius * (float) cosAngle * (float) Math.cos(theta)
                     + Float.intBitsToFloat(centerXBits);
             path.lineTo(x, (float) Math.sin(theta) * radius + Float.intBitsToFloat(centerYBits));
         }
         path.close();
-        DrawingScope.drawPath(scope, path, handColor, null, 60);
+        DrawingScope.drawPath(scope, path, litColor, null, 60);
         long markColor = ColorUtil.fromArgb(4288324533L);
         DrawingScope.drawCircle(scope, markColor, radius, center, new StrokeStyle(3.0F, 0.0F, 0, 0, 30), 104);
         return UnitValue.INSTANCE;
