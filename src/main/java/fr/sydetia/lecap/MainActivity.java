@@ -1,6 +1,7 @@
 package fr.sydetia.lecap;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
@@ -47,7 +48,7 @@ public final class MainActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 29) WindowApi29.apply(window);
         // Bits 48 and 32 are the night-mode mask and its "yes" value. Bar icons are dark, for
         // light bars, unless the system is in night mode.
-        boolean light = !((getResources().getConfiguration().uiMode & 48) == 32);
+        boolean light = !((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES);
         Window barsWindow = getWindow();
         barsWindow.getDecorView();
         int sdk = Build.VERSION.SDK_INT;
@@ -84,7 +85,6 @@ public final class MainActivity extends BaseActivity {
     public final void onStop() {
         super.onStop();
         Context ctx = getApplicationContext();
-        WidgetSync instance = WidgetSync.INSTANCE;
         if (WidgetSync.isActive(ctx)) {
             // Background widget sync runs only while widgets are active, so leaving the activity
             // pushes the latest data to them.
