@@ -27,9 +27,9 @@ class LocationMatchContinuation private constructor(
     private suspend fun invokeSuspendCase0(scope: PointerScope) {
         val counter = state as ClickCounter
         val downEvent = TextSelectionGestures.awaitDown(scope)
-        val config = counter.config as TouchConfig
-        val previous = counter.lastChange as PointerSample?
-        val first = downEvent.changes[0] as PointerSample
+        val config = counter.config
+        val previous = counter.lastChange
+        val first = downEvent.changes[0]
         if (previous != null && first.uptimeMillis - previous.uptimeMillis < config.doubleTapTimeoutMillis()) {
             val slop = Slops.touchSlopFor(config, previous.type)
             if (OffsetMath.distance(OffsetMath.minus(previous.position, first.position)) < slop) {
@@ -47,7 +47,7 @@ class LocationMatchContinuation private constructor(
         // Mouse selection runs only for precise pointers with a button in the 0x21 mask, and only
         // if no change was already consumed by another handler.
         if (precise && (downEvent.buttons and 0x21) != 0 &&
-            downEvent.changes.none { (it as PointerSample).isConsumed() }
+            downEvent.changes.none { it.isConsumed() }
         ) {
             TextSelectionGestures.mouseSelection(scope, extra as MouseSelectionHandler, counter, downEvent)
             return
@@ -92,9 +92,8 @@ class LocationMatchContinuation private constructor(
         var match: PointerSample?
         while (true) {
             match = event.changes.firstOrNull {
-                val change = (it as PointerSample)
-                !change.isConsumed() && PointerIds.same(change.id, down.id) && change.pressed
-            } as PointerSample?
+                !it.isConsumed() && PointerIds.same(it.id, down.id) && it.pressed
+            }
             if (match == null ||
                 match.uptimeMillis - down.uptimeMillis >= scope.viewConfig().longPressTimeoutMillis() ||
                 event.type == 2
@@ -117,9 +116,8 @@ class LocationMatchContinuation private constructor(
         // Consume the rest of this pointer's events until it is gone.
         while (true) {
             val next = scope.awaitEvent(initialPass).changes.firstOrNull {
-                val change = (it as PointerSample)
-                !change.isConsumed() && PointerIds.same(change.id, down.id) && change.pressed
-            } as PointerSample? ?: break
+                !it.isConsumed() && PointerIds.same(it.id, down.id) && it.pressed
+            } ?: break
             next.consume()
         }
     }
@@ -184,7 +182,7 @@ class LocationMatchContinuation private constructor(
             var size = branches.size
             if (size == 0) return
             size--
-            val removed = branches.removeAt(size) as UiNode
+            val removed = branches.removeAt(size)
             // Subtrees with no focus-kind node anywhere below are skipped straight to their
             // children.
             if ((removed.aggregateChildKindSet and 0x400) == 0) {
