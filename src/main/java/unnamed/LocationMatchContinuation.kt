@@ -6,9 +6,9 @@ package unnamed
  */
 class LocationMatchContinuation private constructor(
     private val caseIndex: Int,
-    private var state: Any?,
-    private var extra: Any?,
-    private var input: Any?,
+    private var clickCounter: Any?,
+    private var mouseHandler: Any?,
+    private var target: Any?,
 ) : suspend (PointerScope) -> Unit {
 
     constructor(
@@ -24,8 +24,8 @@ class LocationMatchContinuation private constructor(
      * timeout of the previous press and lands within slop of it. Otherwise the count restarts at
      * 1.
      */
-    private suspend fun invokeSuspendCase0(scope: PointerScope) {
-        val counter = state as ClickCounter
+    private suspend fun handleSelectionPress(scope: PointerScope) {
+        val counter = clickCounter as ClickCounter
         val downEvent = TextSelectionGestures.awaitDown(scope)
         val config = counter.config
         val previous = counter.lastChange
@@ -49,13 +49,13 @@ class LocationMatchContinuation private constructor(
         if (precise && (downEvent.buttons and 0x21) != 0 &&
             downEvent.changes.none { it.isConsumed() }
         ) {
-            TextSelectionGestures.mouseSelection(scope, extra as MouseSelectionHandler, counter, downEvent)
+            TextSelectionGestures.mouseSelection(scope, mouseHandler as MouseSelectionHandler, counter, downEvent)
             return
         }
         // Imprecise pointers go to touch handling. With no touch handler, the press is only
         // counted.
         if (!precise) {
-            val touchHandler = input as TouchDragHandler?
+            val touchHandler = target as TouchDragHandler?
             if (touchHandler != null) {
                 val clicks = counter.clicks
                 if (clicks == 1) {
@@ -71,8 +71,8 @@ class LocationMatchContinuation private constructor(
      * Handles a tap from pointer types 3 or 4 only. Other types return at once without consuming
      * anything.
      */
-    private suspend fun invokeSuspendCase1(scope: PointerScope) {
-        val node = input as StylusTapNode
+    private suspend fun handleStylusTap(scope: PointerScope) {
+        val node = target as StylusTapNode
         val initialPass = EventPass.Initial
         val down = TapInput.awaitFirstDown(scope, true, initialPass)
         val type = down.type
@@ -232,8 +232,8 @@ class LocationMatchContinuation private constructor(
 
     override suspend fun invoke(scope: PointerScope) {
         when (caseIndex) {
-            0 -> invokeSuspendCase0(scope)
-            else -> invokeSuspendCase1(scope)
+            0 -> handleSelectionPress(scope)
+            else -> handleStylusTap(scope)
         }
     }
 }
