@@ -1,5 +1,7 @@
 package unnamed
 
+import android.view.MotionEvent
+
 /**
  * caseIndex picks the gesture run by invoke: 0 for click counting with mouse and touch selection,
  * 1 for the stylus tap. The unused slots stay null.
@@ -44,9 +46,9 @@ class LocationMatchContinuation private constructor(
         // the outcome.
         counter.lastChange = first
         val precise = PointerKinds.isPrecise(downEvent)
-        // Mouse selection runs only for precise pointers with a button in the 0x21 mask, and only
+        // Mouse selection runs only for precise pointers with a primary button pressed, and only
         // if no change was already consumed by another handler.
-        if (precise && (downEvent.buttons and 0x21) != 0 &&
+        if (precise && (downEvent.buttons and (MotionEvent.BUTTON_PRIMARY or MotionEvent.BUTTON_STYLUS_PRIMARY)) != 0 &&
             downEvent.changes.none { it.isConsumed() }
         ) {
             TextSelectionGestures.mouseSelection(scope, mouseHandler as MouseSelectionHandler, counter, downEvent)
