@@ -144,10 +144,10 @@ public final class CoordinateHelper implements WindowMetricsSource, DensityHelpe
     public static String formatLatLon(CoordinateHelper helper, double latitude, double longitude) {
         // Absolute values are printed with a hemisphere letter. Exactly 0 counts as N or E, and
         // west is written 'O'. The decimal separator follows the default locale.
-        return (String) String.format(
+        return String.format(
                 Locale.getDefault(),
-                ValueUtils.join("%.", 5, "f\u00b0 %c, %.", 5, "f\u00b0 %c"),
-                new Object[]{Math.abs(latitude), latitude >= 0 ? 'N' : 'S', Math.abs(longitude), longitude >= 0 ? 'E' : 'O'}
+                "%.5f\u00b0 %c, %.5f\u00b0 %c",
+                Math.abs(latitude), latitude >= 0 ? 'N' : 'S', Math.abs(longitude), longitude >= 0 ? 'E' : 'O'
         );
     }
 
@@ -190,10 +190,10 @@ public final class CoordinateHelper implements WindowMetricsSource, DensityHelpe
             minutes -= 60;
             degrees += 1;
         }
-        return (String) String.format(
+        return String.format(
                 Locale.getDefault(),
                 "%d° %02d′ %05.2f″",
-                new Object[]{degrees, minutes, secRaw}
+                degrees, minutes, secRaw
         );
     }
 
@@ -797,7 +797,7 @@ public final class CoordinateHelper implements WindowMetricsSource, DensityHelpe
             } else if (value instanceof Set) {
                 MessageBuilder valueBuilder = PrefValue.newBuilder();
                 MessageBuilder setBuilder = StringSetProto.newBuilder();
-                Iterable strings = (Iterable) (Set) value;
+                Iterable strings = (Set) value;
                 setBuilder.copyOnWrite();
                 ((StringSetProto) setBuilder.instance).addAllStrings(strings);
                 valueBuilder.copyOnWrite();
