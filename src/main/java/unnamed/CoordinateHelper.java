@@ -382,7 +382,7 @@ public final class CoordinateHelper implements WindowMetricsSource, DensityHelpe
         if ("com.android.vending".equals(info.packageName) || "com.google.android.gms".equals(info.packageName)) {
             ApplicationInfo applicationInfo = info.applicationInfo;
             // system or updated system app
-            acceptAllKnown = applicationInfo != null && (applicationInfo.flags & 0x81) != 0;
+            acceptAllKnown = applicationInfo != null && (applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0;
         }
         return info.signatures != null
                 && (acceptAllKnown
@@ -525,7 +525,7 @@ public final class CoordinateHelper implements WindowMetricsSource, DensityHelpe
             int sdk = Build.VERSION.SDK_INT;
             // The calculator is picked by SDK level: 30+ ApiRBounds, 29 the reflection variant, 28
             // ApiPBounds, older the display-size variant.
-            Rect rect = (sdk >= 30 ? ApiRBounds.INSTANCE : sdk >= 29 ? Q_BOUNDS : sdk >= 28 ? ApiPBounds.INSTANCE : LEGACY_BOUNDS)
+            Rect rect = (sdk >= Build.VERSION_CODES.R ? ApiRBounds.INSTANCE : sdk >= Build.VERSION_CODES.Q ? Q_BOUNDS : sdk >= Build.VERSION_CODES.P ? ApiPBounds.INSTANCE : LEGACY_BOUNDS)
                     .computeBounds(activity);
             BoundsWrapper bounds = new BoundsWrapper(rect);
             float density = densityHelper.density(activity);
@@ -537,13 +537,10 @@ public final class CoordinateHelper implements WindowMetricsSource, DensityHelpe
         }
         // Non-Activity contexts get the full real display size with origin 0,0. Both the display
         // and the density come from the caller's context, not the unwrapped one.
-        Object systemService = context.getSystemService("window");
-        Display defaultDisplay = ((WindowManager) systemService).getDefaultDisplay();
+        Display defaultDisplay = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getRealSize(point);
-        int x = point.x;
-        int y = point.y;
-        Rect rect = new Rect(0, 0, x, y);
+        Rect rect = new Rect(0, 0, point.x, point.y);
         float density = densityHelper.density(context);
         return new WindowMetricsInfo(rect, density);
     }
