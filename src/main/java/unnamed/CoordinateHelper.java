@@ -293,10 +293,9 @@ public final class CoordinateHelper implements WindowMetricsSource, DensityHelpe
                 Math.pow(THIRD_FLATTENING, 3.0) * 61.0 / 240.0};
         double conformal = MiscUtils.atanh(Math.sin(phi));
         // Eccentricity from the third flattening n: e = 2√n / (1 + n).
-        double eccentricity = Math.sqrt(THIRD_FLATTENING) * 2.0 / 1.0016792203863838;
-        double eccentricity2 = Math.sqrt(THIRD_FLATTENING) * 2.0 / 1.0016792203863838;
+        double eccentricity = Math.sqrt(THIRD_FLATTENING) * 2.0 / (1.0 + THIRD_FLATTENING);
         // Tangent of the conformal latitude: sinh(atanh(sin φ) − e·atanh(e·sin φ)).
-        double t = Math.sinh(conformal - MiscUtils.atanh(Math.sin(phi) * eccentricity2) * eccentricity);
+        double t = Math.sinh(conformal - MiscUtils.atanh(Math.sin(phi) * eccentricity) * eccentricity);
         double xi = Math.atan2(t, Math.cos(λ));
         double eta = MiscUtils.atanh(Math.sin(λ) / Math.sqrt(t * t + 1.0));
         double eastingSum = eta;
@@ -309,7 +308,7 @@ public final class CoordinateHelper implements WindowMetricsSource, DensityHelpe
             double cosTerm = Math.cos(angle) * coefficient;
             double hyperbolic = twoJ * eta;
             eastingSum = Math.sinh(hyperbolic) * cosTerm + eastingSum;
-            double sinTerm = Math.sin(angle) * alpha[j - 1];
+            double sinTerm = Math.sin(angle) * coefficient;
             northingSum += Math.cosh(hyperbolic) * sinTerm;
         }
         // 0.9996 is the UTM central-meridian scale factor. 500,000 m is the false easting, and
