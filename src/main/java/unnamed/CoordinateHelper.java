@@ -25,7 +25,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.time.Instant;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -608,16 +607,10 @@ public final class CoordinateHelper implements WindowMetricsSource, DensityHelpe
             } catch (ProtoParseException e) {
                 throw new PrefsCorruptionException("Unable to parse preferences proto.", e);
             }
-            PrefPair[] pairs = new PrefPair[0];
             // The builder starts unfrozen so set() is allowed. toPreferences at the end produces
             // the result.
             MutablePrefs prefs = new MutablePrefs(false);
-            PrefPair[] pairsCopy = Arrays.copyOf(pairs, 0);
             prefs.checkNotFrozen();
-            if (pairsCopy.length > 0) {
-                PrefPair pair = pairsCopy[0];
-                throw null;
-            }
             Map map = proto.getPreferencesMap();
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                 String key = (String) entry.getKey();
