@@ -28,7 +28,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.logging.Logger;
 
 /**
  * Formats coordinates, computes distances and bearings, converts to UTM/MGRS and writes GPX.
@@ -810,7 +809,6 @@ public final class CoordinateHelper implements WindowMetricsSource, DensityHelpe
         }
         LiteMessageBase message = (PreferenceMapProto) mapBuilder.build();
         int serializedSize = message.serializedSize(null);
-        Logger logger = CodedOutput.LOGGER;
         // The output buffer is the message size capped at 4096 bytes. A 300-byte map uses a
         // 300-byte buffer, and a 10 KB map is written through a 4 KB buffer in several flushes.
         int bufferSize = serializedSize > 4096 ? 4096 : serializedSize;
