@@ -35,12 +35,12 @@ public abstract class MapUtils extends MapsBase {
 
         if(expectedSize < 1073741824) {
             // With load factor 0.75, a size of 6 gives 6 / 0.75 + 1 = 9.
-            return ((int)(((float)expectedSize) / 0.75f + 1f));
+            return (int)(expectedSize / 0.75f + 1f);
         }
 
         // From 2^30 on, the division could overflow int, so capacity is capped at
         // Integer.MAX_VALUE.
-        return 2147483647;
+        return Integer.MAX_VALUE;
     }
 
     public static Map mapOf(KeyValuePair... pairs) {
