@@ -23,7 +23,6 @@ public final class PositionWidgetReceiver extends InfoWidgetReceiver {
     @Override
     public void onDeleted(Context context, int[] ids) {
         super.onDeleted(context, ids);
-        WidgetSync instance = WidgetSync.INSTANCE;
         // Sync runs after the base class has handled the deletion, so it sees only the widgets
         // still placed.
         WidgetSync.sync(context);
