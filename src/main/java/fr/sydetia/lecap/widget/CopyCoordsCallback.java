@@ -30,8 +30,7 @@ public final class CopyCoordsCallback implements ActionCallback {
         String text = parameters.get(LeCapPositionWidget.TEXT);
         // Without text nothing is copied and no toast is shown.
         if (text == null) return UnitValue.INSTANCE;
-        Object systemService = context.getSystemService("clipboard");
-        ((ClipboardManager) systemService).setPrimaryClip(ClipData.newPlainText(ResourceHelper.getString(new Object[0], R.string.copy_coordinates_label), text));
+        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(ResourceHelper.getString(new Object[0], R.string.copy_coordinates_label), text));
         // The confirmation is posted to the main looper because Toast needs a Looper thread and
         // this callback is not guaranteed to run on one.
         new Handler(Looper.getMainLooper()).post(new ContextRunnable(context, 0));
