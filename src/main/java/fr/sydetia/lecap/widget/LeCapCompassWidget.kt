@@ -82,7 +82,7 @@ class LeCapCompassWidget : GlanceAppWidget() {
                 // Styles are looked up per widget instance first ("lecap_compass:<id>"), then
                 // under the kind's shared default key, and finally fall back to a plain
                 // WidgetStyle() when neither parses.
-                val prefs = context.applicationContext.getSharedPreferences("widgetkit_styles", 0)
+                val prefs = context.applicationContext.getSharedPreferences("widgetkit_styles", Context.MODE_PRIVATE)
                 parseWidgetStyle(prefs.getString("$KIND:$appWidgetId", null))
                     ?: parseWidgetStyle(prefs.getString(KIND + ":default", null))
                     ?: WidgetStyle()

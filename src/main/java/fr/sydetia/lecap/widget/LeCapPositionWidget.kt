@@ -82,7 +82,7 @@ class LeCapPositionWidget : GlanceAppWidget() {
             val refreshKey = currentRefreshKey()
             // Per-widget style, falling back to the shared default style.
             val config = remember(refreshKey) {
-                val prefs = context.applicationContext.getSharedPreferences("widgetkit_styles", 0)
+                val prefs = context.applicationContext.getSharedPreferences("widgetkit_styles", Context.MODE_PRIVATE)
                 // The per-widget key looks like "lecap_position:42". A missing or unparsable entry
                 // falls back to the shared default, then to StyleConfig().
                 parseStyleConfig(prefs.getString("$KIND:$appWidgetId", null))
