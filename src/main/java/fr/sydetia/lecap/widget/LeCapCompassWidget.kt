@@ -35,6 +35,7 @@ import androidx.glance.state.PreferencesGlanceStateDefinition
 import androidx.glance.text.Text
 import androidx.glance.unit.ColorProvider
 import fr.sydetia.lecap.MainActivity
+import fr.sydetia.lecap.R
 import kotlinx.coroutines.runBlocking
 import kotlin.math.cos
 import kotlin.math.sin
@@ -242,9 +243,9 @@ class LeCapCompassWidget : GlanceAppWidget() {
         }
         // A missing heading takes precedence over the live/stale status.
         val statusText = when {
-            heading == null -> localizedString(2131624238)
-            reading.isLive -> localizedString(2131624230)
-            else -> localizedString(2131624228)
+            heading == null -> localizedString(R.string.status_no_heading)
+            reading.isLive -> localizedString(R.string.status_live)
+            else -> localizedString(R.string.status_last_known_heading)
         }
         // A null element list means every element is shown. An explicit list without AGE, even an
         // empty one, hides the age. With no heading there is never an age.
@@ -257,7 +258,7 @@ class LeCapCompassWidget : GlanceAppWidget() {
                     modifier = GlanceModifier.fillMaxSize(),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    Text(localizedString(2131624177), style = widgetTextStyle(theme, 11.sp, 10), maxLines = 1)
+                    Text(localizedString(R.string.compass_label), style = widgetTextStyle(theme, 11.sp, 10), maxLines = 1)
                     Text(
                         if (heading == null) "—" else "$angleText $cardinal",
                         style = widgetTextStyle(theme, 20.sp, 12),
@@ -278,7 +279,7 @@ class LeCapCompassWidget : GlanceAppWidget() {
                     if (dialBitmap != null && (style.elements?.contains(DIAL) ?: true)) {
                         Image(
                             provider = ImageProvider(dialBitmap),
-                            contentDescription = localizedString(2131624146),
+                            contentDescription = localizedString(R.string.compass_dial_description),
                             modifier = GlanceModifier.size(dialSize)
                         )
                         Spacer(GlanceModifier.width(12.dp))
@@ -288,7 +289,7 @@ class LeCapCompassWidget : GlanceAppWidget() {
                         modifier = GlanceModifier.defaultWeight(),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        Text(localizedString(2131624177), style = widgetTextStyle(theme, 11.sp, 10), maxLines = 1)
+                        Text(localizedString(R.string.compass_label), style = widgetTextStyle(theme, 11.sp, 10), maxLines = 1)
                         Text(angleText, style = widgetTextStyle(theme, 30.sp, 12), maxLines = 1)
                         Text(
                             cardinal,
@@ -312,7 +313,7 @@ class LeCapCompassWidget : GlanceAppWidget() {
                     if (dialBitmap != null && (style.elements?.contains(DIAL) ?: true)) {
                         Image(
                             provider = ImageProvider(dialBitmap),
-                            contentDescription = localizedString(2131624146),
+                            contentDescription = localizedString(R.string.compass_dial_description),
                             modifier = GlanceModifier.size(dialSize)
                         )
                         Spacer(GlanceModifier.height(6.dp))

@@ -21,6 +21,7 @@ import androidx.glance.layout.fillMaxWidth
 import androidx.glance.layout.padding
 import androidx.glance.text.Text
 import fr.sydetia.lecap.MainActivity
+import fr.sydetia.lecap.R
 import kotlinx.coroutines.runBlocking
 import unnamed.WidgetFrame as DashboardCard
 import unnamed.WidgetSizes as DashboardTheme
@@ -102,17 +103,17 @@ class LeCapPlacesWidget : GlanceAppWidget() {
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
-                    localizedString(arrayOf(), 2131624215),
+                    localizedString(arrayOf(), R.string.places_label),
                     style = theme.textStyle(11.sp, secondary = true),
                     maxLines = 1,
                 )
                 Text(
-                    localizedString(arrayOf(), 2131624133),
+                    localizedString(arrayOf(), R.string.places_empty_title),
                     style = theme.textStyle(15.sp, bold = true),
                     maxLines = 1,
                 )
                 Text(
-                    localizedString(arrayOf(), 2131624170),
+                    localizedString(arrayOf(), R.string.places_empty_hint),
                     style = theme.textStyle(11.sp, secondary = true),
                     maxLines = 3,
                 )
@@ -137,12 +138,12 @@ class LeCapPlacesWidget : GlanceAppWidget() {
             if (size != WidgetSize.SMALL) {
                 val status =
                     if (location.latitude != null && location.longitude != null) {
-                        localizedString(arrayOf(formatAge(location.updatedAt)), 2131624176)
+                        localizedString(arrayOf(formatAge(location.updatedAt)), R.string.places_fix_age)
                     } else {
-                        localizedString(arrayOf(), 2131624237)
+                        localizedString(arrayOf(), R.string.status_no_fix)
                     }
                 Text(
-                    localizedString(arrayOf(status), 2131624217),
+                    localizedString(arrayOf(status), R.string.places_header),
                     modifier = GlanceModifier.padding(bottom = 4.dp),
                     style = theme.textStyle(11.sp, secondary = true),
                     maxLines = 1,
@@ -175,7 +176,7 @@ class LeCapPlacesWidget : GlanceAppWidget() {
             // - 7 = 3. SMALL never shows this line, just as it skips the header.
             if (places.size > maxRows && size != WidgetSize.SMALL) {
                 Text(
-                    localizedString(arrayOf(places.size - maxRows), 2131624112),
+                    localizedString(arrayOf(places.size - maxRows), R.string.places_more),
                     style = theme.textStyle(11.sp, secondary = true),
                     maxLines = 1,
                 )
