@@ -40,11 +40,11 @@ public final class CompassWidgetConfigActivity extends WidgetConfigActivity {
         // age shows "just now".
         options = ComposeUtils.listOfArray(new WidgetOption[]{new WidgetOption("dial", ResourceHelper.getString(new Object[0], R.string.widget_option_dial), ResourceHelper.getString(new Object[0], R.string.widget_preview_heading)), new WidgetOption("age", ResourceHelper.getString(new Object[0], R.string.widget_option_age), ResourceHelper.getString(new Object[0], R.string.freshness_just_now))});
         List appChoice = ComposeUtils.singletonListOf(new Choice("app", ResourceHelper.getString(new Object[0], R.string.widget_app_default)));
-        Iterable items = ItemCatalog.items();
+        Iterable<LabeledItem> items = ItemCatalog.items();
         // The list is presized from the catalog size, with 10 as the fallback.
         ArrayList mapped = new ArrayList(ComposeUtils.collectionSizeOrDefault(items, 10));
         int index = 0;
-        for (Object item : items) {
+        for (LabeledItem item : items) {
             int next = index + 1;
             // The index turns negative only after wrapping past Integer.MAX_VALUE. It throws
             // instead of producing negative keys.
@@ -53,7 +53,7 @@ public final class CompassWidgetConfigActivity extends WidgetConfigActivity {
                 throw null;
             }
             // Entries are keyed by their position in the catalog
-            mapped.add(new Choice(String.valueOf(index), ((LabeledItem) item).getLabel()));
+            mapped.add(new Choice(String.valueOf(index), item.getLabel()));
             index = next;
         }
         // The "app" choice always comes last. With three catalog items that gives "0", "1", "2",

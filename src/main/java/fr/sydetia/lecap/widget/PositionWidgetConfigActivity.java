@@ -40,9 +40,9 @@ public final class PositionWidgetConfigActivity extends WidgetConfigActivity {
         // and the copy action.
         options = ComposeUtils.listOfArray(new WidgetOption[]{new WidgetOption("altitude", ResourceHelper.getString(new Object[0], R.string.widget_option_altitude), "312 m"), new WidgetOption("accuracy", ResourceHelper.getString(new Object[0], R.string.widget_option_accuracy), "±8 m"), new WidgetOption("age", ResourceHelper.getString(new Object[0], R.string.widget_option_age), ResourceHelper.getString(new Object[0], R.string.freshness_just_now)), new WidgetOption("copy", ResourceHelper.getString(new Object[0], R.string.action_copy), ResourceHelper.getString(new Object[0], R.string.widget_action_copy))});
         List appChoice = ComposeUtils.singletonListOf(new Choice("app", ResourceHelper.getString(new Object[0], R.string.widget_app_default)));
-        EnumEntries entries = CoordinateFormat.getEntries();
+        EnumEntries<CoordinateFormat> entries = CoordinateFormat.getEntries();
         ArrayList mapped = new ArrayList(ComposeUtils.collectionSizeOrDefault(entries, 10));
-        for (CoordinateFormat mode : (Iterable<CoordinateFormat>) entries) {
+        for (CoordinateFormat mode : entries) {
             // Each variant key is the enum constant name, so renaming a CoordinateFormat constant
             // changes the stored key.
             mapped.add(new Choice(mode.name(), mode.label()));
