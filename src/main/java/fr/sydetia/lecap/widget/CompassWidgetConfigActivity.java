@@ -87,7 +87,7 @@ public final class CompassWidgetConfigActivity extends WidgetConfigActivity {
     public final Object refreshWidgets(Context context, Continuation continuation) {
         // The suspension marker passes through. Otherwise it returns Unit once every compass
         // widget is updated.
-        Object p = WidgetUpdater.INSTANCE.updateAll(context, new LeCapCompassWidget(), continuation);
-        return p == CoroutineMarker.COROUTINE_SUSPENDED ? p : UnitValue.INSTANCE;
+        Object result = WidgetUpdater.INSTANCE.updateAll(context, new LeCapCompassWidget(), continuation);
+        return result == CoroutineMarker.COROUTINE_SUSPENDED ? result : UnitValue.INSTANCE;
     }
 }

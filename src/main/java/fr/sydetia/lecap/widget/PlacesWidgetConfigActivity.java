@@ -50,7 +50,7 @@ public final class PlacesWidgetConfigActivity extends WidgetConfigActivity {
     public final Object refreshWidgets(Context context, Continuation continuation) {
         // The suspension marker passes through. Otherwise it returns Unit once every places widget
         // is updated.
-        Object p = WidgetUpdater.INSTANCE.updateAll(context, new LeCapPlacesWidget(), continuation);
-        return p == CoroutineMarker.COROUTINE_SUSPENDED ? p : UnitValue.INSTANCE;
+        Object result = WidgetUpdater.INSTANCE.updateAll(context, new LeCapPlacesWidget(), continuation);
+        return result == CoroutineMarker.COROUTINE_SUSPENDED ? result : UnitValue.INSTANCE;
     }
 }

@@ -78,7 +78,7 @@ public final class PositionWidgetConfigActivity extends WidgetConfigActivity {
     public final Object refreshWidgets(Context context, Continuation continuation) {
         // The suspension marker passes through. Otherwise it returns Unit once every position
         // widget is updated.
-        Object p = WidgetUpdater.INSTANCE.updateAll(context, new LeCapPositionWidget(), continuation);
-        return p == CoroutineMarker.COROUTINE_SUSPENDED ? p : UnitValue.INSTANCE;
+        Object result = WidgetUpdater.INSTANCE.updateAll(context, new LeCapPositionWidget(), continuation);
+        return result == CoroutineMarker.COROUTINE_SUSPENDED ? result : UnitValue.INSTANCE;
     }
 }
