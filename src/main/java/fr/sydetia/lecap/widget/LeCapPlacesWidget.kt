@@ -24,7 +24,7 @@ import fr.sydetia.lecap.MainActivity
 import fr.sydetia.lecap.R
 import kotlinx.coroutines.runBlocking
 import unnamed.WidgetFrame as DashboardCard
-import unnamed.WidgetSizes as DashboardTheme
+import unnamed.WidgetSizes
 import unnamed.Place
 import unnamed.PositionFix as SavedLocation
 import unnamed.WidgetSize
@@ -52,7 +52,7 @@ class LeCapPlacesWidget : GlanceAppWidget() {
         @JvmField val defaultAccent: Int = accentPresets[3].color
     }
 
-    override val sizeMode: SizeMode.Responsive = SizeMode.Responsive(DashboardTheme.ALL)
+    override val sizeMode: SizeMode.Responsive = SizeMode.Responsive(WidgetSizes.ALL)
     override val stateDefinition: WidgetStateDefinition = WidgetStateDefinition
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
