@@ -43,7 +43,7 @@ import unnamed.PositionFix
 import unnamed.SizeClass
 import unnamed.WidgetStyle as StyleConfig
 import unnamed.WidgetSizes
-import unnamed.WidgetTheme as WidgetStyle
+import unnamed.WidgetTheme
 import unnamed.WidgetFrame as WidgetSurface
 import unnamed.accentPresets
 import unnamed.localizedString as appString
@@ -53,7 +53,7 @@ import unnamed.formatAge
 import unnamed.loadLastPosition
 import unnamed.parseWidgetStyle as parseStyleConfig
 import unnamed.readAppCoordFormat
-import unnamed.resolveTheme as resolveWidgetStyle
+import unnamed.resolveTheme
 import unnamed.textStyle
 
 class LeCapPositionWidget : GlanceAppWidget() {
@@ -89,7 +89,7 @@ class LeCapPositionWidget : GlanceAppWidget() {
                     ?: parseStyleConfig(prefs.getString("$KIND:default", null))
                     ?: StyleConfig()
             }
-            val style = remember(refreshKey) { resolveWidgetStyle(config, context, defaultAccent) }
+            val theme = remember(refreshKey) { resolveTheme(config, context, defaultAccent) }
             val position = remember(refreshKey) { loadLastPosition(context) }
             val format = remember(refreshKey) {
                 // "app" means: use the format chosen in the app settings.
@@ -101,15 +101,15 @@ class LeCapPositionWidget : GlanceAppWidget() {
                     ?: runCatching { runBlocking { readAppCoordFormat(context) } }.getOrDefault(CoordFormat.DD)
             }
             val sizeClass = currentSizeClass()
-            WidgetSurface(style, actionStartActivity(Intent(context, MainActivity::class.java)), 10.dp) {
-                Content(style, position, format, sizeClass)
+            WidgetSurface(theme, actionStartActivity(Intent(context, MainActivity::class.java)), 10.dp) {
+                Content(theme, position, format, sizeClass)
             }
         }
     }
 
     @Composable
-    private fun Content(style: WidgetStyle, position: PositionFix, format: CoordFormat, sizeClass: SizeClass) {
-        val config = style.style
+    private fun Content(theme: WidgetTheme, position: PositionFix, format: CoordFormat, sizeClass: SizeClass) {
+        val config = theme.style
         val lat = position.latitude
         val lon = position.longitude
         // Both coordinates are needed; a fix missing either shows the placeholder instead.
@@ -118,9 +118,9 @@ class LeCapPositionWidget : GlanceAppWidget() {
                 modifier = GlanceModifier.fillMaxSize(),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Text(appString(R.string.widget_position_label), style = textStyle(style, 11.sp), maxLines = 1)
-                Text(appString(R.string.status_missing_title), style = textStyle(style, 15.sp), maxLines = 1)
-                Text(appString(R.string.status_error_restore), style = textStyle(style, 11.sp), maxLines = 3)
+                Text(appString(R.string.widget_position_label), style = textStyle(theme, 11.sp), maxLines = 1)
+                Text(appString(R.string.status_missing_title), style = textStyle(theme, 15.sp), maxLines = 1)
+                Text(appString(R.string.status_error_restore), style = textStyle(theme, 11.sp), maxLines = 3)
             }
             return
         }
@@ -146,13 +146,13 @@ class LeCapPositionWidget : GlanceAppWidget() {
         val copyButton: @Composable () -> Unit = {
             Box(
                 modifier = GlanceModifier
-                    .background(style.accentColor.copy(alpha = 0.22f))
+                    .background(theme.accentColor.copy(alpha = 0.22f))
                     .cornerRadius(14.dp)
                     .padding(horizontal = 14.dp, vertical = 7.dp)
                     .clickable(actionRunCallback<CopyCoordsCallback>(actionParametersOf(TEXT to coords))),
                 contentAlignment = Alignment.Center,
             ) {
-                Text(appString(R.string.copy), style = textStyle(style, 13.sp), maxLines = 1)
+                Text(appString(R.string.copy), style = textStyle(theme, 13.sp), maxLines = 1)
             }
         }
         val coordSize = if (sizeClass == SizeClass.SMALL) {
@@ -172,13 +172,13 @@ class LeCapPositionWidget : GlanceAppWidget() {
                     modifier = GlanceModifier.defaultWeight(),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    Text(appString(R.string.widget_position_label), style = textStyle(style, 11.sp), maxLines = 1)
-                    Text(coords, style = textStyle(style, coordSize), maxLines = 2)
+                    Text(appString(R.string.widget_position_label), style = textStyle(theme, 11.sp), maxLines = 1)
+                    Text(coords, style = textStyle(theme, coordSize), maxLines = 2)
                     if (details.isNotEmpty()) {
                         Text(
                             details,
                             modifier = GlanceModifier.padding(top = 2.dp),
-                            style = textStyle(style, 11.sp),
+                            style = textStyle(theme, 11.sp),
                             maxLines = 2,
                         )
                     }
@@ -194,10 +194,10 @@ class LeCapPositionWidget : GlanceAppWidget() {
             modifier = GlanceModifier.fillMaxSize(),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Text(appString(R.string.widget_position_label), style = textStyle(style, 11.sp), maxLines = 1)
+            Text(appString(R.string.widget_position_label), style = textStyle(theme, 11.sp), maxLines = 1)
             Text(
                 coords,
-                style = textStyle(style, coordSize),
+                style = textStyle(theme, coordSize),
                 maxLines = if (sizeClass == SizeClass.LARGE) 3 else 2,
             )
             // SMALL omits the details line to keep room for the coordinates.
@@ -205,7 +205,7 @@ class LeCapPositionWidget : GlanceAppWidget() {
                 Text(
                     details,
                     modifier = GlanceModifier.padding(top = 2.dp),
-                    style = textStyle(style, 11.sp),
+                    style = textStyle(theme, 11.sp),
                     maxLines = 2,
                 )
             }
