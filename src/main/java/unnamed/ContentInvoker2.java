@@ -8,19 +8,19 @@ import androidx.compose.ui.Modifier;
  */
 public final class ContentInvoker2 implements BinaryFunction {
     public final String name;
-    public final Modifier typeface;
+    public final Modifier modifier;
     public final boolean softWrap;
     public final String text;
-    public final NullaryFunction style;
+    public final NullaryFunction content;
     public final int flags;
     public final int maxLines;
 
-    public ContentInvoker2(String name, Modifier typeface, boolean softWrap, String text, NullaryFunction style, int flags, int maxLines) {
+    public ContentInvoker2(String name, Modifier modifier, boolean softWrap, String text, NullaryFunction content, int flags, int maxLines) {
         this.name = name;
-        this.typeface = typeface;
+        this.modifier = modifier;
         this.softWrap = softWrap;
         this.text = text;
-        this.style = style;
+        this.content = content;
         this.flags = flags;
         this.maxLines = maxLines;
     }
@@ -31,7 +31,7 @@ public final class ContentInvoker2 implements BinaryFunction {
         ((Integer) obj2).getClass();
         // Forces bit 1 into the changed flags. maxLines goes after the composer, which matches the
         // render signature.
-        LabeledRow.render(this.name, this.typeface, this.softWrap, this.text, this.style, composer, MapsBase.updateChangedFlags(this.flags | 1), this.maxLines);
+        LabeledRow.render(this.name, this.modifier, this.softWrap, this.text, this.content, composer, MapsBase.updateChangedFlags(this.flags | 1), this.maxLines);
         return UnitValue.INSTANCE;
     }
 }

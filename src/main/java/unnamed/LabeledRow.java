@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier;
 
 /** A labeled row composable as ContentInvoker2 calls it; no row is drawn here, so it emits nothing. */
 public final class LabeledRow {
-    public static void render(String name, Modifier typeface, boolean softWrap, String text, NullaryFunction style, Composer composer,
+    public static void render(String name, Modifier modifier, boolean softWrap, String text, NullaryFunction content, Composer composer,
             int changed, int maxLines) {
     }
 }
