@@ -18,7 +18,7 @@ public final class ContentInvoker implements BinaryFunction {
     public final BorderSpec border;
     public final ElevationSpec elevation;
 
-    public ContentInvoker(boolean forceLayout, NullaryFunction content, MeasureRules measurePolicy, Modifier modifier, boolean enabled, ShapeSpec shape, ColorSet colors, BorderSpec border, ElevationSpec elevation, int i) {
+    public ContentInvoker(boolean forceLayout, NullaryFunction content, MeasureRules measurePolicy, Modifier modifier, boolean enabled, ShapeSpec shape, ColorSet colors, BorderSpec border, ElevationSpec elevation) {
         this.forceLayout = forceLayout;
         this.content = content;
         this.measurePolicy = measurePolicy;
