@@ -27,7 +27,7 @@ public final class DispatchFunction implements UnaryFunction {
         this.argument = argument;
     }
 
-    public DispatchFunction(AnimationHost host, AnimatedFloat scale, MutableCell target) {
+    public DispatchFunction(AnimatedFloat scale, MutableCell target) {
         this.id = 27;
         this.receiver = scale;
         this.argument = target;
