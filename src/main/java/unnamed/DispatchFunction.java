@@ -209,9 +209,8 @@ public final class DispatchFunction implements UnaryFunction {
                 ShadowNode node = (ShadowNode) this.receiver;
                 ShapeOutline outline = (ShapeOutline) this.argument;
                 ShapeDrawScope scope = (ShapeDrawScope) obj;
-                boolean z = node.clip;
                 float radius = node.radius;
-                if (z) {
+                if (node.clip) {
                     ShapeDrawScope.drawClippedShadow(scope, outline, scope.toPixels(radius), scope.toPixels(node.spread));
                 } else {
                     ShapeDrawScope.drawShadow(scope, outline, scope.toPixels(radius), scope.toPixels(node.spread));
@@ -292,9 +291,9 @@ public final class DispatchFunction implements UnaryFunction {
                 ObservableValue scaleState = (ObservableValue) this.receiver;
                 MutableCell target = (MutableCell) this.argument;
                 PackedSize2 size = (PackedSize2) obj;
-                float floatValue = ((Number) scaleState.getValue()).floatValue();
-                float width = Float.intBitsToFloat((int) (size.packedValue >> 32)) * floatValue;
-                float height = Float.intBitsToFloat((int) (size.packedValue & 0xFFFFFFFFL)) * floatValue;
+                float scale = ((Number) scaleState.getValue()).floatValue();
+                float width = Float.intBitsToFloat((int) (size.packedValue >> 32)) * scale;
+                float height = Float.intBitsToFloat((int) (size.packedValue & 0xFFFFFFFFL)) * scale;
                 if (Float.intBitsToFloat((int) (((PackedSize2) target.getValue()).packedValue >> 32)) != width
                         || Float.intBitsToFloat((int) (((PackedSize2) target.getValue()).packedValue & 0xFFFFFFFFL)) != height) {
                     long packed = (long) Float.floatToRawIntBits(width) << 32 | Float.floatToRawIntBits(height) & 0xFFFFFFFFL;
