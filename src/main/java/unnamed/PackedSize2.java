@@ -11,15 +11,7 @@ public final class PackedSize2 {
     }
 
     public static final boolean equalsPacked(long first, long second) {
-        boolean equal;
-        if(first == second) {
-            equal = true;
-        }
-        else {
-            equal = false;
-        }
-
-        return equal;
+        return first == second;
     }
 
     /**
@@ -33,8 +25,7 @@ public final class PackedSize2 {
     public static final boolean isEmptyOrUnspecified(long packed) {
         // A NaN half compares false with <= 0, which is why the unspecified value needs its own
         // equality test.
-        boolean emptyOrUnspecified = packed == 9205357640488583168L | Float.intBitsToFloat(((int)(packed >> 32))) <= 0.0f | Float.intBitsToFloat(((int)(packed & 0xffffffffL))) <= 0.0f;
-        return emptyOrUnspecified;
+        return packed == 9205357640488583168L | Float.intBitsToFloat(((int)(packed >> 32))) <= 0.0f | Float.intBitsToFloat(((int)(packed & 0xffffffffL))) <= 0.0f;
     }
 
     public static String toPackedString(long packed) {
