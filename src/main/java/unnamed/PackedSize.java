@@ -10,9 +10,9 @@ public final class PackedSize {
       this.packedValue = packedValue;
    }
 
-   public static final boolean isSameSize(long l, long l2) {
+   public static final boolean isSameSize(long first, long second) {
       // Compares the whole long, so sizes match only when both halves match.
-      return l == l2;
+      return first == second;
    }
 
    public static String toSizeString(long packedValue) {
@@ -24,8 +24,7 @@ public final class PackedSize {
    @Override
    public final boolean equals(Object other) {
       if (other instanceof PackedSize) {
-         long otherValue = ((PackedSize) other).packedValue;
-         if (this.packedValue == otherValue) {
+         if (this.packedValue == ((PackedSize) other).packedValue) {
             return true;
          }
       }
