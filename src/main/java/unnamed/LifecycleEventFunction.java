@@ -11,19 +11,19 @@ import kotlin.collections.CollectionsKt;
 public final class LifecycleEventFunction implements UnaryFunction {
 	public final int mode;
 	public final LifecycleSync syncState;
-	public final LifecycleOwner observer;
+	public final LifecycleOwner owner;
 
-	public LifecycleEventFunction(LifecycleSync syncState, LifecycleOwner observer, int mode) {
+	public LifecycleEventFunction(LifecycleSync syncState, LifecycleOwner owner, int mode) {
 		this.mode = mode;
 		this.syncState = syncState;
-		this.observer = observer;
+		this.owner = owner;
 	}
 
 	@Override
 	public final Object invoke(Object obj) {
 		int mode = this.mode;
 		UnitValue unit = UnitValue.INSTANCE;
-		LifecycleOwner host = this.observer;
+		LifecycleOwner host = this.owner;
 		LifecycleSync sync = this.syncState;
 		Map.Entry entry = (Map.Entry) obj;
 		switch (mode) {
