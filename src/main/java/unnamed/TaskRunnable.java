@@ -11,10 +11,9 @@ public final class TaskRunnable implements NullaryFunction {
 
     @Override
     public final Object invoke() {
-        int i = this.kind;
         UnitValue unit = UnitValue.INSTANCE;
         TextFieldHost owner = this.owner;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 ToolbarActions.hide(owner);
                 return unit;
