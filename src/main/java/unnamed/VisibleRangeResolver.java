@@ -25,29 +25,29 @@ public final class VisibleRangeResolver implements NullaryFunction {
         boolean isNewReversed = previousAnchor.crossStatus() == CrossStatus.CROSSED;
         // Packed range: start in the high 32 bits, end in the low 32 bits
         long wordRange = layoutResult.wordBoundary(this.movedFirst);
-        ParagraphLayout multiParagraph2 = layoutResult.paragraphs;
+        ParagraphLayout paragraphs = layoutResult.paragraphs;
         int visStart = RangeConstants.initialValue;
-        int currentStartLine = (int) (wordRange >> 32);
-        int lineCount = multiParagraph2.lineCount;
+        int startOffset = (int) (wordRange >> 32);
+        int lineCount = paragraphs.lineCount;
         // A word starting on a line other than the visible top line is clamped to that line's
         // start, or to the last line's start when the top line is past the end.
-        if (multiParagraph2.lineForOffset(currentStartLine) != currentVisibleTopLine) {
-            currentStartLine = currentVisibleTopLine >= lineCount ? layoutResult.lineStart(lineCount - 1) : layoutResult.lineStart(currentVisibleTopLine);
+        if (paragraphs.lineForOffset(startOffset) != currentVisibleTopLine) {
+            startOffset = currentVisibleTopLine >= lineCount ? layoutResult.lineStart(lineCount - 1) : layoutResult.lineStart(currentVisibleTopLine);
         }
-        int currentEndLine = (int) (wordRange & 4294967295L);
+        int endOffset = (int) (wordRange & 4294967295L);
         // The word end is clamped the same way, to the end of the visible or last line.
-        if (multiParagraph2.lineForOffset(currentEndLine) != currentVisibleTopLine) {
-            currentEndLine = currentVisibleTopLine >= lineCount ? multiParagraph2.lineEnd(lineCount - 1, false) : multiParagraph2.lineEnd(currentVisibleTopLine, false);
+        if (paragraphs.lineForOffset(endOffset) != currentVisibleTopLine) {
+            endOffset = currentVisibleTopLine >= lineCount ? paragraphs.lineEnd(lineCount - 1, false) : paragraphs.lineEnd(currentVisibleTopLine, false);
         }
         // When one end equals movedLast, the other end becomes the anchor.
-        if (currentStartLine == this.movedLast) {
-            return targetComposable.anchorAt(currentEndLine);
+        if (startOffset == this.movedLast) {
+            return targetComposable.anchorAt(endOffset);
         }
-        if (currentEndLine == this.movedLast) {
-            return targetComposable.anchorAt(currentStartLine);
+        if (endOffset == this.movedLast) {
+            return targetComposable.anchorAt(startOffset);
         }
         // If the crossed state flipped, the end is chosen only when movedFirst is past it;
         // otherwise as soon as movedFirst reaches the start.
-        return targetComposable.anchorAt(((wasReversed ^ isNewReversed) ? this.movedFirst > currentEndLine : this.movedFirst >= currentStartLine) ? currentEndLine : currentStartLine);
+        return targetComposable.anchorAt(((wasReversed ^ isNewReversed) ? this.movedFirst > endOffset : this.movedFirst >= startOffset) ? endOffset : startOffset);
     }
 }
