@@ -11,12 +11,12 @@ public final class MeasuredRow implements MeasureOutcome {
     public final MeasuredItem line;
     public final int startIndex;
     public final boolean reversed;
-    public final float spacing;
+    public final float scrollDelta;
     public final MeasureOutcome delegate;
     public final float offsetFraction;
     public final boolean isFixed;
-    public final TaskScope fill;
-    public final Density alignment;
+    public final TaskScope scope;
+    public final Density density;
     public final long constraints;
     public final int maxLines;
     public final List placeables;
@@ -27,19 +27,19 @@ public final class MeasuredRow implements MeasureOutcome {
     public final int beforeBound;
     public final int afterBound;
 
-    public MeasuredRow(MeasuredItem line, int startIndex, boolean reversed, float spacing, MeasureOutcome delegate,
-            float offsetFraction, boolean isFixed, TaskScope fill, Density alignment, long constraints,
+    public MeasuredRow(MeasuredItem line, int startIndex, boolean reversed, float scrollDelta, MeasureOutcome delegate,
+            float offsetFraction, boolean isFixed, TaskScope scope, Density density, long constraints,
             int maxLines, List placeables, int startPadding, int endPadding, int totalSize, ScrollAxis orientation,
             int beforeBound, int afterBound) {
         this.line = line;
         this.startIndex = startIndex;
         this.reversed = reversed;
-        this.spacing = spacing;
+        this.scrollDelta = scrollDelta;
         this.delegate = delegate;
         this.offsetFraction = offsetFraction;
         this.isFixed = isFixed;
-        this.fill = fill;
-        this.alignment = alignment;
+        this.scope = scope;
+        this.density = density;
         this.constraints = constraints;
         this.maxLines = maxLines;
         this.placeables = placeables;
@@ -77,29 +77,26 @@ public final class MeasuredRow implements MeasureOutcome {
     }
 
     // Returns a copy shifted by the given delta, or null when the shift cannot be applied in place.
-    public final MeasuredRow copyShifted(int i, boolean z) {
+    public final MeasuredRow copyShifted(int delta, boolean updateAnimations) {
         if (!this.isFixed) {
             List items = this.placeables;
             if (!items.isEmpty()) {
                 MeasuredItem line = this.line;
                 if (line != null) {
                     int firstSize = line.sizeWithSpacing();
-                    int start = this.startIndex;
-                    int i2 = start - i;
-                    if (i2 >= 0 && i2 < firstSize) {
+                    int newOffset = this.startIndex - delta;
+                    if (newOffset >= 0 && newOffset < firstSize) {
                         MeasuredItem first = (MeasuredItem) CollectionsKt.first(items);
                         MeasuredItem last = (MeasuredItem) CollectionsKt.last(items);
                         if (!first.nonScrollable && !last.nonScrollable) {
-                            if (i < 0) {
-                                int i3 = first.offset;
-                                int min = Math.min((first.sizeWithSpacing() + i3) - this.startPadding, (last.sizeWithSpacing() + last.offset) - this.endPadding);
-                                int i4 = -i;
-                                if (min <= i4) {
+                            if (delta < 0) {
+                                int min = Math.min((first.sizeWithSpacing() + first.offset) - this.startPadding, (last.sizeWithSpacing() + last.offset) - this.endPadding);
+                                if (min <= -delta) {
                                     return null;
                                 }
                             } else {
                                 int min2 = Math.min(this.startPadding - first.offset, this.endPadding - last.offset);
-                                if (min2 <= i) {
+                                if (min2 <= delta) {
                                     return null;
                                 }
                             }
@@ -108,14 +105,14 @@ public final class MeasuredRow implements MeasureOutcome {
                                 MeasuredItem item = (MeasuredItem) items.get(i5);
                                 int[] offsets = item.placeableOffsets;
                                 if (!item.nonScrollable) {
-                                    item.offset += i;
+                                    item.offset += delta;
                                     // Odd slots hold the main-axis coordinates.
                                     for (int i6 = 0; i6 < offsets.length; i6++) {
                                         if ((i6 & 1) != 0) {
-                                            offsets[i6] = offsets[i6] + i;
+                                            offsets[i6] = offsets[i6] + delta;
                                         }
                                     }
-                                    if (z) {
+                                    if (updateAnimations) {
                                         int size2 = item.placeables.size();
                                         for (int i7 = 0; i7 < size2; i7++) {
                                             ItemAnimator animator = item.animator;
@@ -125,8 +122,8 @@ public final class MeasuredRow implements MeasureOutcome {
                                     }
                                 }
                             }
-                            return new MeasuredRow(this.line, i2, this.reversed || i > 0, i, delegate, offsetFraction,
-                                    isFixed, fill, alignment, constraints, maxLines, placeables,
+                            return new MeasuredRow(this.line, newOffset, this.reversed || delta > 0, delta, delegate, offsetFraction,
+                                    isFixed, scope, density, constraints, maxLines, placeables,
                                     startPadding, endPadding, totalSize, orientation, beforeBound, afterBound);
                         }
                     }
