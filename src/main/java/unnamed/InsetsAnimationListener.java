@@ -57,25 +57,25 @@ public final class InsetsAnimationListener implements ValueAnimator.AnimatorUpda
                 builder = new InsetsBuilderApi31(windowInsetsCompat);
             }
         }
-        int i2 = 1;
+        int type = 1;
         // Visits the ten type bits 1, 2, 4 up to 512. Types outside typeMask are copied from
         // startInsets unchanged.
-        while (i2 <= 512) {
+        while (type <= 512) {
             WindowInsetsImpl windowInsetsImpl = windowInsetsCompat.impl;
-            if ((this.typeMask & i2) == 0) {
-                builder.setInsets(i2, windowInsetsImpl.getInsetsForType(i2));
+            if ((this.typeMask & type) == 0) {
+                builder.setInsets(type, windowInsetsImpl.getInsetsForType(type));
             } else {
                 // Move the animated types from the end insets back towards the start insets
-                Insets startTypeInsets = windowInsetsImpl.getInsetsForType(i2);
-                Insets endTypeInsets = this.endInsets.impl.getInsetsForType(i2);
+                Insets startTypeInsets = windowInsetsImpl.getInsetsForType(type);
+                Insets endTypeInsets = this.endInsets.impl.getInsetsForType(type);
                 float leftDelta = startTypeInsets.left - endTypeInsets.left;
                 float remaining = 1.0f - fractionProgress;
                 // Each side is offset by (start - end) * (1 - fraction), rounded by adding 0.5
                 // before the int cast. Example: left going from 100 to 0 at fraction 0.25 gives an
                 // offset of 75. At fraction 1 the offset is 0.
-                builder.setInsets(i2, WindowInsetsCompat.subtract(startTypeInsets, (int) ((leftDelta * remaining) + 0.5d), (int) (((startTypeInsets.top - endTypeInsets.top) * remaining) + 0.5d), (int) (((startTypeInsets.right - endTypeInsets.right) * remaining) + 0.5d), (int) (((startTypeInsets.bottom - endTypeInsets.bottom) * remaining) + 0.5d)));
+                builder.setInsets(type, WindowInsetsCompat.subtract(startTypeInsets, (int) ((leftDelta * remaining) + 0.5d), (int) (((startTypeInsets.top - endTypeInsets.top) * remaining) + 0.5d), (int) (((startTypeInsets.right - endTypeInsets.right) * remaining) + 0.5d), (int) (((startTypeInsets.bottom - endTypeInsets.bottom) * remaining) + 0.5d)));
             }
-            i2 <<= 1;
+            type <<= 1;
         }
         WindowInsetsCompat result = builder.build();
         List controllers = Collections.singletonList(controller);
