@@ -1,16 +1,18 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Value holder for a size-change animation setting. Equality and hashing cover all four fields, so
  * two instances with equal parts are interchangeable.
  */
 public final class ChangeSize {
     public final AlignmentSpec alignment;
-    public final UnaryFunction size;
+    public final Function1<Object, Object> size;
     public final SizeAnimationSpec animationSpec;
     public final boolean clip;
 
-    public ChangeSize(AlignmentSpec alignment, UnaryFunction size, SizeAnimationSpec animationSpec, boolean clip) {
+    public ChangeSize(AlignmentSpec alignment, Function1<Object, Object> size, SizeAnimationSpec animationSpec, boolean clip) {
         this.alignment = alignment;
         this.size = size;
         this.animationSpec = animationSpec;

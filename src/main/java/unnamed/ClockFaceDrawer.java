@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class ClockFaceDrawer implements UnaryFunction {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class ClockFaceDrawer implements Function1<Object, Object> {
     public final double angleDegrees;
 
     public ClockFaceDrawer(double angle) {
@@ -52,6 +55,6 @@ public final class ClockFaceDrawer implements UnaryFunction {
         DrawingScope.drawPath(scope, path, litColor, null, 60);
         long markColor = ColorUtil.fromArgb(4288324533L);
         DrawingScope.drawCircle(scope, markColor, radius, center, new StrokeStyle(3.0F, 0.0F, 0, 0, 30), 104);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -8,12 +8,6 @@ import androidx.lifecycle.ViewModel
 /** kotlin's Lazy built by lazy(initializer). */
 class LazyValue<T>(initializer: () -> T) : Lazy<T> by lazy(initializer)
 
-/** kotlin's Function1. */
-interface UnaryFunction : (Any?) -> Any?
-
-/** kotlin's Result.Failure: a caught failure held as a result. */
-class FailureResult(@JvmField val exception: Throwable)
-
 typealias ValuePair = Pair<Any?, Any?>
 
 typealias TableNameSet = LinkedHashSet<String>

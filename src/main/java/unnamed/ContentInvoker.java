@@ -1,15 +1,19 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 /**
  * Deferred render call that hands the captured arguments, plus a composer, to
  * ControlContent.render.
  */
-public final class ContentInvoker implements BinaryFunction {
+public final class ContentInvoker implements Function2<Object, Object, Object> {
     public final boolean forceLayout;
-    public final NullaryFunction content;
+    public final Function0<Object> content;
     public final MeasureRules measurePolicy;
     public final Modifier modifier;
     public final boolean enabled;
@@ -18,7 +22,7 @@ public final class ContentInvoker implements BinaryFunction {
     public final BorderSpec border;
     public final ElevationSpec elevation;
 
-    public ContentInvoker(boolean forceLayout, NullaryFunction content, MeasureRules measurePolicy, Modifier modifier, boolean enabled, ShapeSpec shape, ColorSet colors, BorderSpec border, ElevationSpec elevation) {
+    public ContentInvoker(boolean forceLayout, Function0<Object> content, MeasureRules measurePolicy, Modifier modifier, boolean enabled, ShapeSpec shape, ColorSet colors, BorderSpec border, ElevationSpec elevation) {
         this.forceLayout = forceLayout;
         this.content = content;
         this.measurePolicy = measurePolicy;
@@ -36,7 +40,7 @@ public final class ContentInvoker implements BinaryFunction {
         ((Integer) obj2).getClass();
         // The changed flags always come from the fixed 385. The Integer argument is only cast and
         // null-checked, and its value is not used.
-        ControlContent.render(this.forceLayout, this.content, this.measurePolicy, this.modifier, this.enabled, this.shape, this.colors, this.border, this.elevation, composer, MapsBase.updateChangedFlags(385));
-        return UnitValue.INSTANCE;
+        ControlContent.render(this.forceLayout, this.content, this.measurePolicy, this.modifier, this.enabled, this.shape, this.colors, this.border, this.elevation, composer, RecomposeScopeImplKt.updateChangedFlags(385));
+        return Unit.INSTANCE;
     }
 }

@@ -1,21 +1,25 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
 /**
  * Deferred render call for LabeledRow with the captured arguments.
  */
-public final class ContentInvoker2 implements BinaryFunction {
+public final class ContentInvoker2 implements Function2<Object, Object, Object> {
     public final String name;
     public final Modifier modifier;
     public final boolean softWrap;
     public final String text;
-    public final NullaryFunction content;
+    public final Function0<Object> content;
     public final int flags;
     public final int maxLines;
 
-    public ContentInvoker2(String name, Modifier modifier, boolean softWrap, String text, NullaryFunction content, int flags, int maxLines) {
+    public ContentInvoker2(String name, Modifier modifier, boolean softWrap, String text, Function0<Object> content, int flags, int maxLines) {
         this.name = name;
         this.modifier = modifier;
         this.softWrap = softWrap;
@@ -31,7 +35,7 @@ public final class ContentInvoker2 implements BinaryFunction {
         ((Integer) obj2).getClass();
         // Forces bit 1 into the changed flags. maxLines goes after the composer, which matches the
         // render signature.
-        LabeledRow.render(this.name, this.modifier, this.softWrap, this.text, this.content, composer, MapsBase.updateChangedFlags(this.flags | 1), this.maxLines);
-        return UnitValue.INSTANCE;
+        LabeledRow.render(this.name, this.modifier, this.softWrap, this.text, this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1), this.maxLines);
+        return Unit.INSTANCE;
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.Unit;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -820,7 +821,7 @@ public final class CoordinateHelper implements WindowMetricsSource, DensityHelpe
         if (output.position > 0) {
             output.flushBuffer();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     // rethrows checked exceptions without declaring them

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import androidx.compose.ui.graphics.Brush;
 import android.content.Context;
 import android.net.Uri;
@@ -15,7 +17,7 @@ import java.util.Map;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public final class DispatchFunction implements UnaryFunction {
+public final class DispatchFunction implements Function1<Object, Object> {
 
     public final int id;
     public final Object receiver;
@@ -39,7 +41,7 @@ public final class DispatchFunction implements UnaryFunction {
         switch (this.id) {
             case 0:
                 ((PendingSet) this.receiver).remove((PendingTask) this.argument);
-                invoke = UnitValue.INSTANCE;
+                invoke = Unit.INSTANCE;
                 break;
             case 1:
                 invoke = new AlignedPlacement((PlacementTarget) this.receiver, new AlignAdapter((AlignSpec) this.argument, 0));
@@ -52,7 +54,7 @@ public final class DispatchFunction implements UnaryFunction {
             case 3: {
                 TransferOwner owner = (TransferOwner) this.receiver;
                 ResultHolder holder = (ResultHolder) this.argument;
-                UnitValue unit = UnitValue.INSTANCE;
+                Unit unit = Unit.INSTANCE;
                 CancelableJob job = owner.job;
                 if (job != null) {
                     job.cancel();
@@ -68,25 +70,25 @@ public final class DispatchFunction implements UnaryFunction {
             }
             case 4:
                 ShapeDrawScope.drawShape((ShapeDrawScope) obj, (ShapeOutline) this.receiver, ((FillNode) this.argument).paint);
-                invoke = UnitValue.INSTANCE;
+                invoke = Unit.INSTANCE;
                 break;
             case 5: {
                 LayerDrawScope scope = (LayerDrawScope) obj;
                 scope.drawContent();
                 DrawingScope.drawPathWith(scope, (DrawPath) this.receiver, (Brush) this.argument, 0.0F, null, 60);
-                invoke = UnitValue.INSTANCE;
+                invoke = Unit.INSTANCE;
                 break;
             }
             case 6: {
                 LayerDrawScope scope = (LayerDrawScope) obj;
                 scope.drawContent();
                 DrawingScope.drawPathWith(scope, ((PathNode) this.receiver).path, (Brush) this.argument, 0.0F, null, 60);
-                invoke = UnitValue.INSTANCE;
+                invoke = Unit.INSTANCE;
                 break;
             }
             case 7:
                 ((ChannelOwner) this.receiver).queue.remove((PendingOperation) this.argument);
-                invoke = UnitValue.INSTANCE;
+                invoke = Unit.INSTANCE;
                 break;
             case 8: {
                 FieldState state = (FieldState) this.receiver;
@@ -95,23 +97,23 @@ public final class DispatchFunction implements UnaryFunction {
                 if ((Boolean) state.showHighlight.getValue() || (Boolean) state.dragging.getValue()) {
                     DrawingScope.drawRectWith(scope, (Brush) this.argument, 0L, 0L, 0.0F, null, 126);
                 }
-                invoke = UnitValue.INSTANCE;
+                invoke = Unit.INSTANCE;
                 break;
             }
             case 9:
                 ((PendingSet) this.receiver).remove((PendingRequest) this.argument);
-                invoke = UnitValue.INSTANCE;
+                invoke = Unit.INSTANCE;
                 break;
             case 10:
                 // Glance's global snapshot write observer: signal the channel once until it is drained.
                 if (((AtomicBoolean) this.receiver).compareAndSet(false, true)) {
-                    ((NotifyChannel) this.argument).trySend(UnitValue.INSTANCE);
+                    ((NotifyChannel) this.argument).trySend(Unit.INSTANCE);
                 }
-                invoke = UnitValue.INSTANCE;
+                invoke = Unit.INSTANCE;
                 break;
             case 11:
                 ((HandlerHost) this.receiver).handler.removeCallbacks((PendingRunnable) this.argument);
-                invoke = UnitValue.INSTANCE;
+                invoke = Unit.INSTANCE;
                 break;
             case 12: {
                 RegistrationState state = (RegistrationState) this.receiver;
@@ -133,7 +135,7 @@ public final class DispatchFunction implements UnaryFunction {
                 break;
             case 15:
                 ((ModifierCollector) this.receiver).entries.add(new CollectedEntry(obj, (EntryKey) this.argument));
-                invoke = UnitValue.INSTANCE;
+                invoke = Unit.INSTANCE;
                 break;
             case 16: {
                 Destination destination = (Destination) this.receiver;
@@ -174,7 +176,7 @@ public final class DispatchFunction implements UnaryFunction {
                         current = controller.currentDestination();
                     } while (!Intrinsics.areEqual(candidate, current != null ? current.parent : null));
                 }
-                invoke = UnitValue.INSTANCE;
+                invoke = Unit.INSTANCE;
                 break;
             }
             case 17: {
@@ -215,7 +217,7 @@ public final class DispatchFunction implements UnaryFunction {
                 } else {
                     ShapeDrawScope.drawShadow(scope, outline, scope.toPixels(radius), scope.toPixels(node.spread));
                 }
-                invoke = UnitValue.INSTANCE;
+                invoke = Unit.INSTANCE;
                 break;
             }
             case 21: {
@@ -227,7 +229,7 @@ public final class DispatchFunction implements UnaryFunction {
                     SuspendTask task = new SuspendTask(block, viewModel, uri, null, 11);
                     Launcher.launch(Companion.scopeOf(viewModel), null, task, 3);
                 }
-                invoke = UnitValue.INSTANCE;
+                invoke = Unit.INSTANCE;
                 break;
             }
             case 22: {
@@ -236,7 +238,7 @@ public final class DispatchFunction implements UnaryFunction {
                 if (listener != null) {
                     listener.onValue(obj);
                 }
-                invoke = UnitValue.INSTANCE;
+                invoke = Unit.INSTANCE;
                 break;
             }
             case 23: {
@@ -261,7 +263,7 @@ public final class DispatchFunction implements UnaryFunction {
                     Recomposer.State shutDown = Recomposer.State.ShutDown;
                     state.updateState(null, shutDown);
                 }
-                invoke = UnitValue.INSTANCE;
+                invoke = Unit.INSTANCE;
                 break;
             }
             case 24: {
@@ -269,7 +271,7 @@ public final class DispatchFunction implements UnaryFunction {
                 ChildProps nextProps = (ChildProps) obj;
                 PropsChange change = new PropsChange(prevProps, nextProps);
                 ((PropsTracker) this.receiver).changes.setValue(change);
-                invoke = UnitValue.INSTANCE;
+                invoke = Unit.INSTANCE;
                 break;
             }
             case 25: {
@@ -280,12 +282,12 @@ public final class DispatchFunction implements UnaryFunction {
                         ((ScrollConfig) this.argument).orientation == ScrollAxis.Horizontal
                                 ? Offsets.copyWith(amount, 0.0F, 1)
                                 : Offsets.copyWith(amount, 0.0F, 2)));
-                invoke = UnitValue.INSTANCE;
+                invoke = Unit.INSTANCE;
                 break;
             }
             case 26:
                 ShapeDrawScope.drawShape((ShapeDrawScope) obj, (ShapeOutline) this.receiver, ((StrokeNode) this.argument).paint);
-                invoke = UnitValue.INSTANCE;
+                invoke = Unit.INSTANCE;
                 break;
             case 27: {
                 ObservableValue scaleState = (ObservableValue) this.receiver;
@@ -299,7 +301,7 @@ public final class DispatchFunction implements UnaryFunction {
                     long packed = (long) Float.floatToRawIntBits(width) << 32 | Float.floatToRawIntBits(height) & 0xFFFFFFFFL;
                     target.setValue(new PackedSize2(packed));
                 }
-                invoke = UnitValue.INSTANCE;
+                invoke = Unit.INSTANCE;
                 break;
             }
             case 28: {
@@ -314,7 +316,7 @@ public final class DispatchFunction implements UnaryFunction {
             default:
                 MapsBase.drawOutline((DrawingScope) obj, (OutlineData) this.receiver,
                         ((BrushColor) ((ColorHolder) this.argument).ref.get()).value);
-                invoke = UnitValue.INSTANCE;
+                invoke = Unit.INSTANCE;
                 break;
         }
         return invoke;

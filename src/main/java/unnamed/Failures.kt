@@ -1,13 +1,5 @@
 package unnamed
 
-/** kotlin's Unit as the Java callers name it. */
-object UnitValue
-
-/** The marker a suspend call returns when it suspends (kotlin's COROUTINE_SUSPENDED). */
-object CoroutineMarker {
-    @JvmField val COROUTINE_SUSPENDED: Any = kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-}
-
 /** The stdlib's throw helpers. */
 object Failures {
     @JvmStatic fun noSuchElement(message: String?): Nothing = throw NoSuchElementException(message)

@@ -1,11 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
 /** A labeled row composable as ContentInvoker2 calls it; no row is drawn here, so it emits nothing. */
 public final class LabeledRow {
-    public static void render(String name, Modifier modifier, boolean softWrap, String text, NullaryFunction content, Composer composer,
+    public static void render(String name, Modifier modifier, boolean softWrap, String text, Function0<Object> content, Composer composer,
             int changed, int maxLines) {
     }
 }

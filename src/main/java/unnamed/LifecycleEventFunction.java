@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -8,7 +10,7 @@ import java.util.Map;
 
 import kotlin.collections.CollectionsKt;
 
-public final class LifecycleEventFunction implements UnaryFunction {
+public final class LifecycleEventFunction implements Function1<Object, Object> {
 	public final int mode;
 	public final LifecycleSync syncState;
 	public final LifecycleOwner owner;
@@ -22,7 +24,7 @@ public final class LifecycleEventFunction implements UnaryFunction {
 	@Override
 	public final Object invoke(Object obj) {
 		int mode = this.mode;
-		UnitValue unit = UnitValue.INSTANCE;
+		Unit unit = Unit.INSTANCE;
 		LifecycleOwner host = this.owner;
 		LifecycleSync sync = this.syncState;
 		Map.Entry entry = (Map.Entry) obj;

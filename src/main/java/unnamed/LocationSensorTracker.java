@@ -19,6 +19,9 @@ import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.Result;
+import kotlin.ResultKt;
+
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.SharedFlow;
 
@@ -73,9 +76,9 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
                     // empty.
                     lastKnownLocation = locationManager.getLastKnownLocation(provider);
                 } catch (Throwable error) {
-                    lastKnownLocation = new FailureResult(error);
+                    lastKnownLocation = ResultKt.createFailure(error);
                 }
-                if (lastKnownLocation instanceof FailureResult) {
+                if (lastKnownLocation instanceof Result.Failure) {
                     lastKnownLocation = null;
                 }
                 Location location = (Location) lastKnownLocation;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import java.util.Map;
 
 /** A layout's measure result, with the members MeasuredRow forwards. */
@@ -8,11 +10,11 @@ public interface MeasureOutcome {
 
     void placeChildren();
 
-    BinaryFunction getRulers();
+    Function2<Object, Object, Object> getRulers();
 
-    UnaryFunction getPlacementScope();
+    Function1<Object, Object> getPlacementScope();
 
-    UnaryFunction getCallbacks();
+    Function1<Object, Object> getCallbacks();
 
     int getHeight();
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import androidx.compose.ui.unit.Density;
 
 import java.util.List;
@@ -62,17 +64,17 @@ public final class MeasuredRow implements MeasureOutcome {
     }
 
     @Override
-    public final BinaryFunction getRulers() {
+    public final Function2<Object, Object, Object> getRulers() {
         return this.delegate.getRulers();
     }
 
     @Override
-    public final UnaryFunction getPlacementScope() {
+    public final Function1<Object, Object> getPlacementScope() {
         return this.delegate.getPlacementScope();
     }
 
     @Override
-    public final UnaryFunction getCallbacks() {
+    public final Function1<Object, Object> getCallbacks() {
         return this.delegate.getCallbacks();
     }
 

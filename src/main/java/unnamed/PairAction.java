@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class PairAction implements NullaryFunction {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class PairAction implements Function0<Object> {
     public final int index;
     public final ActionHost owner;
 
@@ -12,7 +15,7 @@ public final class PairAction implements NullaryFunction {
     @Override
     public final Object invoke() {
         int i = this.index;
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         ActionHost owner = this.owner;
         switch (i) {
             case 0:

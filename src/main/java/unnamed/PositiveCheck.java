@@ -1,9 +1,12 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Suspend block that answers whether its float argument is strictly positive.
  */
-public final class PositiveCheck extends SuspendBlock implements BinaryFunction {
+public final class PositiveCheck extends SuspendBlock implements Function2<Object, Object, Object> {
     public float value;
 
     @Override
@@ -19,7 +22,7 @@ public final class PositiveCheck extends SuspendBlock implements BinaryFunction 
         ContinuationHandle continuation = (ContinuationHandle) obj2;
         // Builds a fresh instance on every call, so the stored value is never shared between
         // calls.
-        return ((PositiveCheck) create(Float.valueOf(floatValue), continuation)).invokeSuspend(UnitValue.INSTANCE);
+        return ((PositiveCheck) create(Float.valueOf(floatValue), continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState as ComposeMutableState
 interface State
 
 /** Holds the default value, produced on first use. */
-class StateStore(valueProducer: NullaryFunction) : State
+class StateStore(valueProducer: () -> Any?) : State
 
 /** A dynamic value, kept in a snapshot state. */
 class StringValueState(@JvmField val state: ComposeMutableState<Any?>) : State
@@ -18,7 +18,7 @@ class StringValueState(@JvmField val state: ComposeMutableState<Any?>) : State
 class StringObjectState(@JvmField val value: Any?) : State
 
 /** A value computed by [key]. */
-class KeyState(@JvmField val key: UnaryFunction?) : State
+class KeyState(@JvmField val key: (Any?) -> Any??) : State
 
 /** Compose's ProvidedValue: a value (or [key] computing it), whether it is dynamic, and its snapshot policy. */
 class Request(
@@ -26,7 +26,7 @@ class Request(
     @JvmField val initialValue: Any?,
     @JvmField val keepValue: Boolean,
     @JvmField val factory: SnapshotMutationPolicy<Any?>?,
-    @JvmField val key: UnaryFunction?,
+    @JvmField val key: (Any?) -> Any??,
     @JvmField val isKeyed: Boolean,
 ) {
     fun computeValue(): Any? = initialValue

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
 import android.os.Bundle;
 
 import androidx.compose.ui.node.TraversableNode.Companion.TraverseDescendantsAction;
@@ -11,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Per-node callback whose behaviour is chosen by kind; results go into the shared target.
  */
-public final class StateCaptureFunction implements UnaryFunction {
+public final class StateCaptureFunction implements Function1<Object, Object> {
     // Selects which capture behaviour this instance performs.
     public final int kind;
 

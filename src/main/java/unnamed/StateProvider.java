@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import androidx.compose.runtime.SnapshotMutationPolicy;
 import androidx.compose.runtime.SnapshotStateKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -7,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 public abstract class StateProvider {
    public final StateStore store;
 
-   public StateProvider(NullaryFunction defaultValue) {
+   public StateProvider(Function0<Object> defaultValue) {
       super();
       this.store = new StateStore(defaultValue);
    }
@@ -18,7 +20,7 @@ public abstract class StateProvider {
       return this.store;
    }
 
-   public final Request createRequest(UnaryFunction key) {
+   public final Request createRequest(Function1<Object, Object> key) {
       return new Request(this, null, false, null, key, false);
    }
 

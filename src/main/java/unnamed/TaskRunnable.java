@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class TaskRunnable implements NullaryFunction {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class TaskRunnable implements Function0<Object> {
     public final int kind;
     public final TextFieldHost owner;
 
@@ -11,7 +14,7 @@ public final class TaskRunnable implements NullaryFunction {
 
     @Override
     public final Object invoke() {
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         TextFieldHost owner = this.owner;
         switch (this.kind) {
             case 0:

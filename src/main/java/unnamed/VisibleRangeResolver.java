@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class VisibleRangeResolver implements NullaryFunction {
+import kotlin.jvm.functions.Function0;
+
+public final class VisibleRangeResolver implements Function0<Object> {
     public final TextLayoutInfo targetComposable;
     public final int movedFirst;
     public final int movedLast;

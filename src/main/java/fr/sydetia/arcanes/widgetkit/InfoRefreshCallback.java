@@ -1,5 +1,7 @@
 package fr.sydetia.arcanes.widgetkit;
 
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import android.content.Context;
 
 import androidx.glance.appwidget.GlanceAppWidget;
@@ -8,9 +10,7 @@ import androidx.glance.appwidget.action.ActionCallback;
 import androidx.glance.GlanceId;
 import androidx.glance.action.ActionParameters;
 import kotlin.coroutines.Continuation;
-import unnamed.CoroutineMarker;
 import unnamed.RefreshCallbackCompanion;
-import unnamed.UnitValue;
 import unnamed.WidgetUpdater;
 
 /**
@@ -40,10 +40,10 @@ public final class InfoRefreshCallback implements ActionCallback {
                 Object refresh = WidgetUpdater.INSTANCE.update(widget, context, glanceId, continuation);
                 // The suspension marker is passed back unchanged so the caller resumes this action
                 // later.
-                if (refresh == CoroutineMarker.COROUTINE_SUSPENDED) return refresh;
+                if (refresh == IntrinsicsKt.getCOROUTINE_SUSPENDED()) return refresh;
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     public static final int $stable=0;

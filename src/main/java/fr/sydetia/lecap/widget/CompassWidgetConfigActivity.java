@@ -1,5 +1,7 @@
 package fr.sydetia.lecap.widget;
 
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -10,12 +12,10 @@ import fr.sydetia.lecap.R;
 import unnamed.Choice;
 import unnamed.CollectionOps;
 import unnamed.ComposeUtils;
-import unnamed.CoroutineMarker;
 import unnamed.ItemCatalog;
 import unnamed.LabeledItem;
 import unnamed.ResourceHelper;
 import kotlin.coroutines.Continuation;
-import unnamed.UnitValue;
 import unnamed.WidgetConfigActivity;
 import unnamed.WidgetOption;
 import unnamed.WidgetUpdater;
@@ -88,6 +88,6 @@ public final class CompassWidgetConfigActivity extends WidgetConfigActivity {
         // The suspension marker passes through. Otherwise it returns Unit once every compass
         // widget is updated.
         Object result = WidgetUpdater.INSTANCE.updateAll(context, new LeCapCompassWidget(), continuation);
-        return result == CoroutineMarker.COROUTINE_SUSPENDED ? result : UnitValue.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 }

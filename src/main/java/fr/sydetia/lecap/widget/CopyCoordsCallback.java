@@ -1,5 +1,6 @@
 package fr.sydetia.lecap.widget;
 
+import kotlin.Unit;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -16,7 +17,6 @@ import androidx.glance.action.ActionParameters;
 import unnamed.ContextRunnable;
 import kotlin.coroutines.Continuation;
 import unnamed.ResourceHelper;
-import unnamed.UnitValue;
 
 /**
  * Copies the coordinate text attached to the widget action to the clipboard and confirms it with a
@@ -29,12 +29,12 @@ public final class CopyCoordsCallback implements ActionCallback {
         LeCapPositionWidget.Companion.getClass();
         String text = parameters.get(LeCapPositionWidget.TEXT);
         // Without text nothing is copied and no toast is shown.
-        if (text == null) return UnitValue.INSTANCE;
+        if (text == null) return Unit.INSTANCE;
         ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(ResourceHelper.getString(new Object[0], R.string.copy_coordinates_label), text));
         // The confirmation is posted to the main looper because Toast needs a Looper thread and
         // this callback is not guaranteed to run on one.
         new Handler(Looper.getMainLooper()).post(new ContextRunnable(context, 0));
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     private static final void showToast(Context context) {

@@ -1,5 +1,7 @@
 package fr.sydetia.lecap.widget;
 
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import android.content.Context;
 
 import java.util.List;
@@ -7,10 +9,8 @@ import java.util.List;
 import fr.sydetia.lecap.R;
 
 import unnamed.ComposeUtils;
-import unnamed.CoroutineMarker;
 import unnamed.ResourceHelper;
 import kotlin.coroutines.Continuation;
-import unnamed.UnitValue;
 import unnamed.WidgetConfigActivity;
 import unnamed.WidgetOption;
 import unnamed.WidgetUpdater;
@@ -51,6 +51,6 @@ public final class PlacesWidgetConfigActivity extends WidgetConfigActivity {
         // The suspension marker passes through. Otherwise it returns Unit once every places widget
         // is updated.
         Object result = WidgetUpdater.INSTANCE.updateAll(context, new LeCapPlacesWidget(), continuation);
-        return result == CoroutineMarker.COROUTINE_SUSPENDED ? result : UnitValue.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 }
