@@ -88,17 +88,16 @@ private fun MainScreen(settings: SettingsRepository, root: ThemeController) {
 
 /** Registers the sensors and starts the location updates, polls the sky until the activity stops, then stops them. */
 private suspend fun LocationViewModel.runWhileStarted() {
-    val compass = dataStore
     val sensors = compass.sensorManager
     for (sensor in listOf(compass.rotationVectorSensor ?: compass.accelerometerSensor, compass.magneticFieldSensor))
         if (sensor != null) sensors.registerListener(compass, sensor, SensorManager.SENSOR_DELAY_UI)
-    networkSource.sensor?.let { sensors.registerListener(networkSource, it, SensorManager.SENSOR_DELAY_UI) }
+    level.sensor?.let { sensors.registerListener(level, it, SensorManager.SENSOR_DELAY_UI) }
     locationSource.startUpdates()
     try {
         startPolling()
     } finally {
         sensors.unregisterListener(compass)
-        sensors.unregisterListener(networkSource)
+        sensors.unregisterListener(level)
         locationSource.stopUpdates()
     }
 }
@@ -109,12 +108,12 @@ private fun Screen(vm: LocationViewModel, settings: SettingsRepository, root: Th
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     LaunchedEffect(vm) { lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) { vm.runWhileStarted() } }
     val s = vm.uiState.state.collectAsState().value
-    val o = vm.dataStore.state.collectAsState().value as OrientationState
+    val o = vm.compass.state.collectAsState().value as OrientationState
     val l = vm.locationSource.state.collectAsState().value as LocationState
     val points = vm.pointsState.state.collectAsState().value as List<*>
     vm.selectedIdFlow.collectAsState().value // recomposes on selection (getSelectedPoint reads it)
     val sky = vm.currentLocation.collectAsState().value
-    val level = vm.networkSource.filteredReadings.collectAsState().value as SensorReading
+    val level = vm.level.filteredReadings.collectAsState().value as SensorReading
     val askPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { vm.locationSource.startUpdates() }
     val exportGpx = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/gpx+xml")) { DispatchFunction(21, vm, context).invoke(it) }
     val scope = rememberCoroutineScope()

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.Unit;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -24,11 +25,11 @@ public final class LocationPrefsCollector implements FlowCollector {
         SharedPreferences preferences;
         SharedPreferences.Editor editor;
         Context context;
-        UnitValue unit = UnitValue.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         LocationViewModel owner = this.owner;
         switch(this.kind) {
             case 0: {
-                OrientationSensorListener listener = owner.dataStore;
+                OrientationSensorListener listener = owner.compass;
                 SettingsState settings = (SettingsState)value;
                 listener.getClass();
                 // Smoothing is clamped to [0, 1] before use; 0 gives 0.5, and 1 gives 0.12 * 0.5 =
@@ -43,18 +44,18 @@ public final class LocationPrefsCollector implements FlowCollector {
                 if(location != null) {
                     long now = System.currentTimeMillis();
                     // Location writes run at most once every 5000 ms, whatever the emission rate.
-                    if(now - owner.lastFetchMillis >= 5000) {
+                    if(now - owner.lastFixWriteMillis >= 5000) {
                         // The location-enabled check is cached for 30 seconds. Both branches share
-                        // timestamp, so either one can refresh it for the other.
-                        if(now - owner.timestamp > 30000) {
+                        // locationCheckMillis, so either one can refresh it for the other.
+                        if(now - owner.locationCheckMillis > 30000) {
                             owner.locationEnabled = LocationAccess.isEnabled(context);
-                            owner.timestamp = now;
+                            owner.locationCheckMillis = now;
                         }
 
                         // While location is reported disabled, nothing is written and
-                        // lastFetchMillis stays put, so the next emission checks again.
+                        // lastFixWriteMillis stays put, so the next emission checks again.
                         if(owner.locationEnabled) {
-                            owner.lastFetchMillis = now;
+                            owner.lastFixWriteMillis = now;
                             double latitude = location.getLatitude();
                             double longitude = location.getLongitude();
                             Double altitude;
@@ -112,14 +113,14 @@ public final class LocationPrefsCollector implements FlowCollector {
                     long now = System.currentTimeMillis();
                     // Heading writes are throttled to once every 3000 ms, with their own timer
                     // separate from the location one.
-                    if(now - owner.lastCheckMillis >= 3000) {
-                        if(now - owner.timestamp > 30000) {
+                    if(now - owner.lastHeadingWriteMillis >= 3000) {
+                        if(now - owner.locationCheckMillis > 30000) {
                             owner.locationEnabled = LocationAccess.isEnabled(context);
-                            owner.timestamp = now;
+                            owner.locationCheckMillis = now;
                         }
 
                         if(owner.locationEnabled) {
-                            owner.lastCheckMillis = now;
+                            owner.lastHeadingWriteMillis = now;
                             Float declination = ((LocationState)owner.locationSource.state.getValue()).declination;
                             // The heading counts as true north only when the setting is on and a
                             // declination is known; otherwise it stays magnetic.

@@ -18,15 +18,15 @@ private const val REFRESH_DEBOUNCE_MS = 15_000L
 
 class LocationViewModel(application: Application) : BaseViewModel() {
 
-    @JvmField var lastFetchMillis = 0L
+    @JvmField var lastFixWriteMillis = 0L
     @JvmField var locationEnabled = false
-    @JvmField var timestamp = 0L
-    @JvmField var lastCheckMillis = 0L
+    @JvmField var locationCheckMillis = 0L
+    @JvmField var lastHeadingWriteMillis = 0L
     var lastRefreshMillis = 0L
 
     @JvmField val app = application as LeCapApp
-    @JvmField val dataStore = OrientationSensorListener(application)
-    val networkSource = LowPassSensorListener(application)
+    @JvmField val compass = OrientationSensorListener(application)
+    val level = LowPassSensorListener(application)
     @JvmField val locationSource = LocationSensorTracker(application)
     val fileStore = FileStore(application)
 

@@ -52,7 +52,7 @@ class CompassTest {
         sensor(Sensor.TYPE_MAGNETIC_FIELD)
         shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager).setLocationEnabled(true)
         val vm = LocationViewModel(app)
-        val compass = vm.dataStore
+        val compass = vm.compass
         assertTrue(compass.isSupported)
         assertTrue(sensors.registerListener(compass, compass.rotationVectorSensor, SensorManager.SENSOR_DELAY_UI))
         assertFalse(compass.now.valid)

@@ -67,10 +67,10 @@ class SettingsTest {
         val vm = LocationViewModel(app)
         repeat(50) { if (!(vm.uiState.state.value as SettingsState).trueNorth) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
         // smoothing 0 moves half way each time
-        assertEquals(0.5, vm.dataStore.smoothingFactor, 1e-9)
+        assertEquals(0.5, vm.compass.smoothingFactor, 1e-9)
         val prefs = app.getSharedPreferences("lecap_widget_fix", 0)
         fun feed(azimuth: Float) = runBlocking {
-            vm.lastCheckMillis = 0
+            vm.lastHeadingWriteMillis = 0
             LocationPrefsCollector(vm, 2).emit(OrientationState(true, false, azimuth, true, Accuracy.HIGH, 45f, false, false))
         }
         // no declination yet: the heading stays magnetic

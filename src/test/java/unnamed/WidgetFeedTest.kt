@@ -84,7 +84,7 @@ class WidgetFeedTest {
         val before = refreshes(id)
         val vm = LocationViewModel(app)
         // a rotation vector with the device's y axis to the north
-        vm.dataStore.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR))
+        vm.compass.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR))
             .setValues(floatArrayOf(0f, 0f, 0f, 1f)).build())
         looper.idle()
         assertEquals(0f, prefs.getFloat("head", -1f), 0f)
@@ -125,16 +125,16 @@ class WidgetFeedTest {
         assertEquals(35.0, Double.fromBits(prefs.getLong("alt", 0)), 0.0)
         assertTrue(prefs.contains("acc"))
         val written = prefs.getLong("fix_t", 0)
-        assertEquals(written, vm.lastFetchMillis)
+        assertEquals(written, vm.lastFixWriteMillis)
         vm.feed(located(lat = 1.0))
         assertEquals(48.8584, Double.fromBits(prefs.getLong("lat", 0)), 0.0)
         // five seconds later
-        vm.lastFetchMillis -= 5_000
+        vm.lastFixWriteMillis -= 5_000
         vm.feed(located(lat = 1.0))
         assertEquals(1.0, Double.fromBits(prefs.getLong("lat", 0)), 0.0)
         assertFalse(prefs.contains("alt"))
         assertFalse(prefs.contains("acc"))
-        vm.lastFetchMillis -= 5_000
+        vm.lastFixWriteMillis -= 5_000
         vm.feed(LocationState(true, true, null, null, null, null, null))
         assertEquals(1.0, Double.fromBits(prefs.getLong("lat", 0)), 0.0)
     }
@@ -150,7 +150,7 @@ class WidgetFeedTest {
         vm.feed(heading(90f))
         assertEquals(330f, prefs.getFloat("head", 0f), 1e-4f)
         // three seconds later; the fix's own timer is apart
-        vm.lastCheckMillis -= 3_000
+        vm.lastHeadingWriteMillis -= 3_000
         vm.feed(heading(90f))
         assertEquals(90f, prefs.getFloat("head", 0f), 0f)
         vm.feed(located())
@@ -164,11 +164,11 @@ class WidgetFeedTest {
         vm.feed(located())
         vm.feed(heading(90f))
         assertEquals(emptyMap<String, Any>(), prefs.all)
-        assertEquals(0L, vm.lastFetchMillis)
+        assertEquals(0L, vm.lastFixWriteMillis)
         shadowOf(lm).setLocationEnabled(true)
         vm.feed(located())
         assertFalse(prefs.contains("lat"))
-        vm.timestamp -= 30_001
+        vm.locationCheckMillis -= 30_001
         vm.feed(located())
         assertTrue(prefs.contains("lat"))
     }
