@@ -166,7 +166,7 @@ private fun Screen(vm: LocationViewModel, settings: SettingsRepository, root: Th
             fun time(t: Long?) = t?.let { DateFormat.getTimeFormat(context).format(Date(it)) } ?: "—"
             Text(stringResource(R.string.sky_sun, time(sky.sunrise), time(sky.sunset)))
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Canvas(Modifier.size(32.dp)) { ClockFaceDrawer(sky.moonPhase).invoke(DrawingScope.of(this)) }
+                Canvas(Modifier.size(32.dp)) { MoonPhaseDrawer(sky.moonPhase).invoke(DrawingScope.of(this)) }
                 Text(stringResource(R.string.sky_moon, time(sky.moonrise), time(sky.moonset), ((1 - cos(Math.toRadians(sky.moonPhase))) * 50).roundToInt()))
             }
         }

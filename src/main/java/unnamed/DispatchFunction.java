@@ -7,6 +7,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import androidx.compose.runtime.Recomposer;
+import androidx.lifecycle.ViewModelKt;
 
 import kotlin.ExceptionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -227,7 +228,7 @@ public final class DispatchFunction implements Function1<Object, Object> {
                 if (uri != null) {
                     ContextAction block = new ContextAction(context, 1);
                     SuspendTask task = new SuspendTask(block, viewModel, uri, null, 11);
-                    Launcher.launch(Companion.scopeOf(viewModel), null, task, 3);
+                    Launcher.launch(ViewModelKt.getViewModelScope(viewModel), null, task, 3);
                 }
                 invoke = Unit.INSTANCE;
                 break;
@@ -292,14 +293,14 @@ public final class DispatchFunction implements Function1<Object, Object> {
             case 27: {
                 ObservableValue scaleState = (ObservableValue) this.receiver;
                 MutableCell target = (MutableCell) this.argument;
-                PackedSize2 size = (PackedSize2) obj;
+                PackedFloatSize size = (PackedFloatSize) obj;
                 float scale = ((Number) scaleState.getValue()).floatValue();
                 float width = Float.intBitsToFloat((int) (size.packedValue >> 32)) * scale;
                 float height = Float.intBitsToFloat((int) (size.packedValue & 0xFFFFFFFFL)) * scale;
-                if (Float.intBitsToFloat((int) (((PackedSize2) target.getValue()).packedValue >> 32)) != width
-                        || Float.intBitsToFloat((int) (((PackedSize2) target.getValue()).packedValue & 0xFFFFFFFFL)) != height) {
+                if (Float.intBitsToFloat((int) (((PackedFloatSize) target.getValue()).packedValue >> 32)) != width
+                        || Float.intBitsToFloat((int) (((PackedFloatSize) target.getValue()).packedValue & 0xFFFFFFFFL)) != height) {
                     long packed = (long) Float.floatToRawIntBits(width) << 32 | Float.floatToRawIntBits(height) & 0xFFFFFFFFL;
-                    target.setValue(new PackedSize2(packed));
+                    target.setValue(new PackedFloatSize(packed));
                 }
                 invoke = Unit.INSTANCE;
                 break;

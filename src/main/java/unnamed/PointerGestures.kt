@@ -4,9 +4,6 @@ import androidx.compose.ui.node.DelegatableNode
 import androidx.compose.ui.input.pointer.PointerEventPass
 import kotlin.math.hypot
 
-/** The pass of pointer event dispatch (compose's PointerEventPass). */
-typealias EventPass = PointerEventPass
-
 /** Scope of a pointer-input coroutine (compose's AwaitPointerEventScope). */
 interface PointerScope {
     val owner: Owner

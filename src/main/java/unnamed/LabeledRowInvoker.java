@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier;
 /**
  * Deferred render call for LabeledRow with the captured arguments.
  */
-public final class ContentInvoker2 implements Function2<Object, Object, Object> {
+public final class LabeledRowInvoker implements Function2<Object, Object, Object> {
     public final String name;
     public final Modifier modifier;
     public final boolean softWrap;
@@ -19,7 +19,7 @@ public final class ContentInvoker2 implements Function2<Object, Object, Object> 
     public final int flags;
     public final int maxLines;
 
-    public ContentInvoker2(String name, Modifier modifier, boolean softWrap, String text, Function0<Object> content, int flags, int maxLines) {
+    public LabeledRowInvoker(String name, Modifier modifier, boolean softWrap, String text, Function0<Object> content, int flags, int maxLines) {
         this.name = name;
         this.modifier = modifier;
         this.softWrap = softWrap;

@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier;
  * Deferred render call that hands the captured arguments, plus a composer, to
  * ControlContent.render.
  */
-public final class ContentInvoker implements Function2<Object, Object, Object> {
+public final class ControlContentInvoker implements Function2<Object, Object, Object> {
     public final boolean forceLayout;
     public final Function0<Object> content;
     public final MeasureRules measurePolicy;
@@ -22,7 +22,7 @@ public final class ContentInvoker implements Function2<Object, Object, Object> {
     public final BorderSpec border;
     public final ElevationSpec elevation;
 
-    public ContentInvoker(boolean forceLayout, Function0<Object> content, MeasureRules measurePolicy, Modifier modifier, boolean enabled, ShapeSpec shape, ColorSet colors, BorderSpec border, ElevationSpec elevation) {
+    public ControlContentInvoker(boolean forceLayout, Function0<Object> content, MeasureRules measurePolicy, Modifier modifier, boolean enabled, ShapeSpec shape, ColorSet colors, BorderSpec border, ElevationSpec elevation) {
         this.forceLayout = forceLayout;
         this.content = content;
         this.measurePolicy = measurePolicy;

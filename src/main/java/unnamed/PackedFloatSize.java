@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Width sits in the high 32 bits and height in the low 32 bits, each as raw float bits.
  */
-public final class PackedSize2 {
+public final class PackedFloatSize {
     public final long packedValue;
 
-    public PackedSize2(long packedValue) {
+    public PackedFloatSize(long packedValue) {
         this.packedValue = packedValue;
     }
 
@@ -38,11 +38,11 @@ public final class PackedSize2 {
 
     @Override
     public final boolean equals(Object other) {
-        if(!(other instanceof PackedSize2)) {
+        if(!(other instanceof PackedFloatSize)) {
             return false;
         }
 
-        return PackedSize2.equalsPacked(this.packedValue, ((PackedSize2)other).packedValue);
+        return PackedFloatSize.equalsPacked(this.packedValue, ((PackedFloatSize)other).packedValue);
     }
 
     @Override
@@ -52,6 +52,6 @@ public final class PackedSize2 {
 
     @Override
     public final String toString() {
-        return PackedSize2.toPackedString(this.packedValue);
+        return PackedFloatSize.toPackedString(this.packedValue);
     }
 }

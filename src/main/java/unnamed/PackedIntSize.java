@@ -3,10 +3,10 @@ package unnamed;
 /**
  * A size packed into a long: the first dimension in the high 32 bits, the second in the low 32 bits.
  */
-public final class PackedSize {
+public final class PackedIntSize {
    public final long packedValue;
 
-   public PackedSize(long packedValue) {
+   public PackedIntSize(long packedValue) {
       this.packedValue = packedValue;
    }
 
@@ -23,8 +23,8 @@ public final class PackedSize {
 
    @Override
    public final boolean equals(Object other) {
-      if (other instanceof PackedSize) {
-         if (this.packedValue == ((PackedSize) other).packedValue) {
+      if (other instanceof PackedIntSize) {
+         if (this.packedValue == ((PackedIntSize) other).packedValue) {
             return true;
          }
       }

@@ -1,12 +1,13 @@
 package unnamed
 
 import android.view.MotionEvent
+import androidx.compose.ui.input.pointer.PointerEventPass
 
 /**
  * caseIndex picks the gesture run by invoke: 0 for click counting with mouse and touch selection,
  * 1 for the stylus tap. The unused slots stay null.
  */
-class LocationMatchContinuation private constructor(
+class SelectionPointerHandler private constructor(
     private val caseIndex: Int,
     private var clickCounter: Any?,
     private var mouseHandler: Any?,
@@ -75,7 +76,7 @@ class LocationMatchContinuation private constructor(
      */
     private suspend fun handleStylusTap(scope: PointerScope) {
         val node = target as StylusTapNode
-        val initialPass = EventPass.Initial
+        val initialPass = PointerEventPass.Initial
         val down = TapInput.awaitFirstDown(scope, true, initialPass)
         val type = down.type
         val position = down.position
@@ -89,7 +90,7 @@ class LocationMatchContinuation private constructor(
             }
         // An out-of-bounds down on a node that takes focus listens in the Main pass. Every other
         // case stays in the Initial pass.
-        val pass = if (!node.skipFocus && !inBounds) EventPass.Main else initialPass
+        val pass = if (!node.skipFocus && !inBounds) PointerEventPass.Main else initialPass
         var event = scope.awaitEvent(pass)
         var match: PointerSample?
         while (true) {

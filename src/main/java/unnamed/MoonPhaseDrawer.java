@@ -3,10 +3,10 @@ package unnamed;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class ClockFaceDrawer implements Function1<Object, Object> {
+public final class MoonPhaseDrawer implements Function1<Object, Object> {
     public final double angleDegrees;
 
-    public ClockFaceDrawer(double angle) {
+    public MoonPhaseDrawer(double angle) {
         this.angleDegrees = angle;
     }
 
