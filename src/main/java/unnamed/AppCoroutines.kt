@@ -1,12 +1,8 @@
 package unnamed
 
-import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
-import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -18,12 +14,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 // kotlinx.coroutines and lifecycle calls under the names the files use.
-
-/** Dispatchers.IO. */
-object DispatcherPool {
-    @JvmField val background: CoroutineDispatcher = Dispatchers.IO
-}
-typealias AppDispatchers = DispatcherPool
 
 /** CoroutineScope(context). */
 object Scopes {
@@ -48,12 +38,6 @@ object CoroutineCalls {
 object Timing {
     suspend fun pause(millis: Long) = delay(millis)
 }
-
-/** A view model's viewModelScope. */
-object Companion {
-    @JvmStatic fun scopeOf(vm: ViewModel): CoroutineScope = vm.viewModelScope
-}
-typealias ScopeProvider = Companion
 
 /** SharingStarted.Eagerly. */
 object StartPolicies {

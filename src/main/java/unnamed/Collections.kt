@@ -1,18 +1,11 @@
 package unnamed
 
 import androidx.activity.ComponentActivity
-import androidx.lifecycle.ViewModel
 
 // Small stdlib and AndroidX types and calls under the names the files use.
 
 /** kotlin's Lazy built by lazy(initializer). */
 class LazyValue<T>(initializer: () -> T) : Lazy<T> by lazy(initializer)
-
-typealias ValuePair = Pair<Any?, Any?>
-
-typealias TableNameSet = LinkedHashSet<String>
-
-typealias BaseViewModel = ViewModel
 
 /** androidx.activity's ComponentActivity. */
 open class BaseActivity : ComponentActivity()

@@ -2,9 +2,12 @@ package unnamed
 
 import android.app.Application
 import android.location.Location
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import fr.sydetia.lecap.LeCapApp
 import java.util.Arrays
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Delay between location fetches. Each cycle also includes the fetch time itself.
@@ -16,7 +19,7 @@ private const val FETCH_INTERVAL_MS = 20_000L
  */
 private const val REFRESH_DEBOUNCE_MS = 15_000L
 
-class LocationViewModel(application: Application) : BaseViewModel() {
+class LocationViewModel(application: Application) : ViewModel() {
 
     @JvmField var lastFixWriteMillis = 0L
     @JvmField var locationEnabled = false
@@ -32,7 +35,7 @@ class LocationViewModel(application: Application) : BaseViewModel() {
 
     @JvmField val uiState = FlowSharing.share(
         (app.settingsLazy.value as SettingsRepository).changes,
-        ScopeProvider.scopeOf(this),
+        viewModelScope,
         StartPolicies.eagerly,
         SettingsState(),
     )
@@ -50,7 +53,7 @@ class LocationViewModel(application: Application) : BaseViewModel() {
         CollectionUtils.check(tracker.owner)
         val impl = tracker.impl
         // Resolve view names to the tables behind them.
-        val resolvedNames = TableNameSet()
+        val resolvedNames = LinkedHashSet<String>()
         for (table in requested) {
             // Lookups use Locale.ROOT lowercasing so that matching does not depend on the device
             // language.
@@ -66,10 +69,10 @@ class LocationViewModel(application: Application) : BaseViewModel() {
         // index.
         val ids = IntArray(names.size)
         var index = 0
-        var lookup: ValuePair? = null
+        var lookup: Pair<Any?, Any?>? = null
         while (true) {
             if (index >= names.size) {
-                lookup = ValuePair(names, ids)
+                lookup = Pair(names, ids)
                 break
             }
             val name = names[index]
@@ -92,7 +95,7 @@ class LocationViewModel(application: Application) : BaseViewModel() {
         val conflated = FlowOps.withCapacity(FlowWrapper(started, onStop, 1), -1)
         FlowSharing.share(
             QueryFlow(conflated, db, mapper),
-            ScopeProvider.scopeOf(this),
+            viewModelScope,
             StartPolicies.eagerly,
             EmptyItems.instance,
         )
@@ -103,9 +106,9 @@ class LocationViewModel(application: Application) : BaseViewModel() {
     val currentLocation = StateFlows.create<LocationResult?>(null)
 
     init {
-        CoroutineCalls.start(ScopeProvider.scopeOf(this), null, ViewModelTask(this, null, 2), 3)
-        CoroutineCalls.start(ScopeProvider.scopeOf(this), null, ViewModelTask(this, null, 3), 3)
-        CoroutineCalls.start(ScopeProvider.scopeOf(this), null, ViewModelTask(this, null, 4), 3)
+        CoroutineCalls.start(viewModelScope, null, ViewModelTask(this, null, 2), 3)
+        CoroutineCalls.start(viewModelScope, null, ViewModelTask(this, null, 3), 3)
+        CoroutineCalls.start(viewModelScope, null, ViewModelTask(this, null, 4), 3)
     }
 
     suspend fun fetchCurrentLocation() {
@@ -121,7 +124,7 @@ class LocationViewModel(application: Application) : BaseViewModel() {
         // read.
         val now = System.currentTimeMillis()
         currentLocation.value = CoroutineCalls.runIn(
-            AppDispatchers.background,
+            Dispatchers.IO,
             LocationLookupBlock(now, latitude, longitude, null),
         )
     }
@@ -131,7 +134,7 @@ class LocationViewModel(application: Application) : BaseViewModel() {
         // The time is stamped before the job launches, so repeated calls inside the window start
         // only one job.
         lastRefreshMillis = now
-        CoroutineCalls.start(ScopeProvider.scopeOf(this), null, ViewModelJob(this, null, 23), 3)
+        CoroutineCalls.start(viewModelScope, null, ViewModelJob(this, null, 23), 3)
     }
 
     suspend fun startPolling() {
@@ -150,6 +153,6 @@ class LocationViewModel(application: Application) : BaseViewModel() {
     }
 
     fun launchAction(action: suspend (Any?) -> Unit) {
-        CoroutineCalls.start(ScopeProvider.scopeOf(this), null, ViewModelJob(action, this, null, 24), 3)
+        CoroutineCalls.start(viewModelScope, null, ViewModelJob(action, this, null, 24), 3)
     }
 }

@@ -23,7 +23,6 @@ import androidx.glance.layout.Box
 import androidx.glance.layout.Column
 import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.padding
-import androidx.glance.state.PreferencesGlanceStateDefinition
 import androidx.glance.text.FontWeight
 import androidx.glance.text.Text
 import androidx.glance.text.TextAlign
@@ -99,7 +98,6 @@ data class WidgetButton(val label: String)
 
 data class WidgetInfo(val label: String, val main: String, val sub: String, val lines: List<String> = emptyList(), val buttons: List<WidgetButton> = emptyList())
 
-typealias WidgetStateDefinition = PreferencesGlanceStateDefinition
 
 /** The responsive sizes, in this order: small, medium, large. */
 object WidgetSizes {

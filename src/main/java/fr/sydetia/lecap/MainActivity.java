@@ -12,10 +12,10 @@ import androidx.core.view.WindowCompat;
 import androidx.datastore.preferences.core.Preferences;
 
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.flow.Flow;
 import unnamed.BaseActivity;
 import unnamed.ContentBlock;
-import unnamed.DispatcherPool;
 import unnamed.InsetsController;
 import unnamed.InsetsControllerApi30;
 import unnamed.InsetsControllerApi35;
@@ -88,7 +88,7 @@ public final class MainActivity extends BaseActivity {
         if (WidgetSync.isActive(ctx)) {
             // Background widget sync runs only while widgets are active, so leaving the activity
             // pushes the latest data to them.
-            Launcher.launch(Scopes.create(DispatcherPool.background), null, new SuspendTask(ctx, null, 22), 3);
+            Launcher.launch(Scopes.create(Dispatchers.getIO()), null, new SuspendTask(ctx, null, 22), 3);
         }
     }
 

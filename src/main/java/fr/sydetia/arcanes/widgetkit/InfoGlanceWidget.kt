@@ -22,6 +22,7 @@ import androidx.glance.layout.Row
 import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.fillMaxWidth
 import androidx.glance.layout.padding
+import androidx.glance.state.PreferencesGlanceStateDefinition
 import fr.sydetia.arcanes.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,7 +33,6 @@ import unnamed.WidgetButton
 import unnamed.WidgetFrame
 import unnamed.WidgetInfo
 import unnamed.WidgetSizes
-import unnamed.WidgetStateDefinition
 import unnamed.WidgetStyle
 import unnamed.WidgetTheme
 import unnamed.WidgetUpdater
@@ -51,7 +51,7 @@ abstract class InfoGlanceWidget : GlanceAppWidget() {
     abstract val defaultAccent: Int
 
     override val sizeMode = SizeMode.Responsive(WidgetSizes.ALL)
-    override val stateDefinition = WidgetStateDefinition
+    override val stateDefinition = PreferencesGlanceStateDefinition
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
         // Resolved once per session, outside provideContent, and used only to build the

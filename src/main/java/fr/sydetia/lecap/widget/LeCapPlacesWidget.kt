@@ -20,6 +20,7 @@ import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.fillMaxWidth
 import androidx.glance.layout.padding
 import androidx.glance.text.Text
+import androidx.glance.state.PreferencesGlanceStateDefinition
 import fr.sydetia.lecap.MainActivity
 import fr.sydetia.lecap.R
 import kotlinx.coroutines.runBlocking
@@ -28,7 +29,6 @@ import unnamed.WidgetSizes
 import unnamed.Place
 import unnamed.PositionFix as SavedLocation
 import unnamed.WidgetSize
-import unnamed.WidgetStateDefinition
 import unnamed.WidgetStyle
 import unnamed.WidgetTheme
 import unnamed.accentPresets
@@ -53,7 +53,7 @@ class LeCapPlacesWidget : GlanceAppWidget() {
     }
 
     override val sizeMode: SizeMode.Responsive = SizeMode.Responsive(WidgetSizes.ALL)
-    override val stateDefinition: WidgetStateDefinition = WidgetStateDefinition
+    override val stateDefinition: PreferencesGlanceStateDefinition = PreferencesGlanceStateDefinition
 
     override suspend fun provideGlance(context: Context, id: GlanceId) {
         // Keys the per-widget style entry below as "lecap_places:<appWidgetId>".
