@@ -56,6 +56,3 @@ object FlowSharing {
 object FlowOps {
     fun <T> withCapacity(flow: Flow<T>, capacity: Int) = flow.buffer(capacity)
 }
-
-/** MutableStateFlow(initial), as [StateHolders] makes it. */
-typealias StateFlows = StateHolders

@@ -406,9 +406,6 @@ abstract class ComposeUtils {
         fun mutableListOf(elements: Array<out Any?>): ArrayList<Any?> = arrayListOfElements(*elements)
 
         @JvmStatic
-        fun <T> defaultLayoutState(initial: T): MutableState<T> = MutableState(initial)
-
-        @JvmStatic
         fun arrayListOfElements(vararg elements: Any?): ArrayList<Any?> {
             if (elements.size == 0) {
                 return ArrayList()

@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicBoolean;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 public final class DispatchFunction implements Function1<Object, Object> {
 
@@ -260,9 +261,9 @@ public final class DispatchFunction implements Function1<Object, Object> {
                         failure = null;
                     }
                     runner.closeCause = failure;
-                    MutableState state = runner.stateFlow;
+                    MutableStateFlow state = runner.stateFlow;
                     Recomposer.State shutDown = Recomposer.State.ShutDown;
-                    state.updateState(null, shutDown);
+                    state.setValue(shutDown);
                 }
                 invoke = Unit.INSTANCE;
                 break;

@@ -24,6 +24,8 @@ import kotlin.ResultKt;
 
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Tracks the GPS location, magnetic declination and barometric pressure, and publishes them
@@ -34,7 +36,7 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
     public final LocationManager locationManager;
     public final SensorManager sensorManager;
     public final Sensor pressureSensor;
-    public final MutableState state;
+    public final MutableStateFlow state;
     public final SharedFlow stateFlow;
     public Float lastPressure;
     public Float referencePressure;
@@ -48,7 +50,7 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
         sensorService.getClass();
         this.sensorManager = (SensorManager) sensorService;
         this.pressureSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
-        this.state = ComposeUtils.defaultLayoutState(new LocationState(false, true, null, null, null, null, null));
+        this.state = StateFlowKt.MutableStateFlow(new LocationState(false, true, null, null, null, null, null));
         this.stateFlow = FlowKt.asStateFlow(this.state);
     }
 
@@ -107,7 +109,7 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
             }
             Location newestLocation = (Location) newest;
             // With no known location, the declination stays null.
-            this.state.updateState(null, LocationState.copy((LocationState) this.state.getValue(), true, isProviderEnabled, null, newestLocation, null, null, newestLocation != null ? Float.valueOf(declinationAt(newestLocation)) : null, 52));
+            this.state.setValue(LocationState.copy((LocationState) this.state.getValue(), true, isProviderEnabled, null, newestLocation, null, null, newestLocation != null ? Float.valueOf(declinationAt(newestLocation)) : null, 52));
             if (isProviderEnabled) {
                 try {
                     // GPS updates every 1000 ms with no minimum distance. A failure here is
@@ -123,7 +125,7 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
             }
             return;
         }
-        this.state.updateState(null, LocationState.copy((LocationState) this.state.getValue(), false, false, null, null, null, null, null, 126));
+        this.state.setValue(LocationState.copy((LocationState) this.state.getValue(), false, false, null, null, null, null, null, 126));
     }
 
     public final void stopUpdates() {
@@ -155,7 +157,7 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
             }
             this.referencePressure = Float.valueOf(seaLevelPressure);
         }
-        MutableState mutableState = this.state;
+        MutableStateFlow mutableState = this.state;
         LocationState current = (LocationState) mutableState.getValue();
         float declinationAt = declinationAt(location);
         Float pressure = this.lastPressure;
@@ -169,15 +171,15 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
                 altitudeValue = Double.valueOf(SensorManager.getAltitude(reference.floatValue(), pressureValue));
             }
         }
-        mutableState.updateState(null, LocationState.copy(current, false, false, location, null, null, altitudeValue, Float.valueOf(declinationAt), 27));
+        mutableState.setValue(LocationState.copy(current, false, false, location, null, null, altitudeValue, Float.valueOf(declinationAt), 27));
     }
 
     @Override
     public final void onProviderDisabled(String provider) {
         provider.getClass();
         if (provider.equals("gps")) {
-            MutableState mutableState = this.state;
-            mutableState.updateState(null, LocationState.copy((LocationState) mutableState.getValue(), false, false, null, null, null, null, null, 125));
+            MutableStateFlow mutableState = this.state;
+            mutableState.setValue(LocationState.copy((LocationState) mutableState.getValue(), false, false, null, null, null, null, null, 125));
         }
     }
 
@@ -206,7 +208,7 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
             smoothed = Float.valueOf(reading);
         }
         this.lastPressure = smoothed;
-        MutableState mutableState = this.state;
+        MutableStateFlow mutableState = this.state;
         LocationState current = (LocationState) mutableState.getValue();
         Float shownPressure = current.pressure;
         // Compares the raw reading with the published pressure, which counts as 0 when unset. The
@@ -222,7 +224,7 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
                 }
             }
             // The smoothed pressure is published, not the raw reading.
-            mutableState.updateState(null, LocationState.copy(current, false, false, null, null, pressure, altitude, null, 79));
+            mutableState.setValue(LocationState.copy(current, false, false, null, null, pressure, altitude, null, 79));
         }
     }
 

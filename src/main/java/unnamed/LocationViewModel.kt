@@ -8,6 +8,7 @@ import fr.sydetia.lecap.LeCapApp
 import java.util.Arrays
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Delay between location fetches. Each cycle also includes the fetch time itself.
@@ -101,9 +102,9 @@ class LocationViewModel(application: Application) : ViewModel() {
         )
     }
 
-    val selectedIdFlow = StateFlows.create<Long?>(null)
+    val selectedIdFlow = MutableStateFlow<Long?>(null)
 
-    val currentLocation = StateFlows.create<LocationResult?>(null)
+    val currentLocation = MutableStateFlow<LocationResult?>(null)
 
     init {
         CoroutineCalls.start(viewModelScope, null, ViewModelTask(this, null, 2), 3)

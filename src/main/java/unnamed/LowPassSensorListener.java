@@ -6,6 +6,10 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * 가속도계 값에 저역 통과 필터(LPF)를 적용해 상태로 넘긴다.
@@ -14,16 +18,16 @@ public final class LowPassSensorListener implements SensorEventListener {
     public boolean initialized;
     public final SensorManager sensorManager;
     public final Sensor sensor;
-    public final MutableStateHolder readings;
-    public final ReadOnlyStateHolder filteredReadings;
+    public final MutableStateFlow readings;
+    public final StateFlow filteredReadings;
 
     public LowPassSensorListener(Application app) {
         sensorManager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         // Availability is fixed here from whether an accelerometer exists, and every later reading
         // copies it forward unchanged.
-        readings = StateHolders.create(new SensorReading(sensor != null, 0f, 0f, 0f));
-        filteredReadings = StateHolderViews.readOnly(readings);
+        readings = StateFlowKt.MutableStateFlow(new SensorReading(sensor != null, 0f, 0f, 0f));
+        filteredReadings = FlowKt.asStateFlow(readings);
     }
 
     @Override
@@ -41,6 +45,6 @@ public final class LowPassSensorListener implements SensorEventListener {
         float newy = current.y + alpha * (event.values[1] - current.y);
         float newz = current.z + alpha * (event.values[2] - current.z);
 
-        readings.updateState(null, new SensorReading(current.isAvailable, newx, newy, newz));
+        readings.setValue(new SensorReading(current.isAvailable, newx, newy, newz));
     }
 }

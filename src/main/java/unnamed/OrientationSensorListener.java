@@ -12,6 +12,8 @@ import android.view.Display;
 import kotlin.ranges.RangesKt;
 import kotlinx.coroutines.flow.FlowKt;
 import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Turns sensor events into a published state holding azimuth, mode, accuracy, field magnitude and
@@ -27,7 +29,7 @@ public final class OrientationSensorListener implements SensorEventListener {
    public final SensorManager sensorManager;
    public final Sensor rotationVectorSensor;
    public final float[] rotationMatrix;
-   public final MutableState state;
+   public final MutableStateFlow state;
    public final SharedFlow stateFlow;
    public final CircularLowPassFilter angleFilter;
    public double smoothingFactor = 0.0;
@@ -64,7 +66,7 @@ public final class OrientationSensorListener implements SensorEventListener {
 
       this.isSupported = supported;
       Accuracy initialAccuracy = Accuracy.UNKNOWN;
-      this.state = ComposeUtils.defaultLayoutState(new OrientationState(supported, false, 0.0F, false, initialAccuracy, 0.0F, false, false));
+      this.state = StateFlowKt.MutableStateFlow(new OrientationState(supported, false, 0.0F, false, initialAccuracy, 0.0F, false, false));
       this.stateFlow = FlowKt.asStateFlow(this.state);
       this.angleFilter = new CircularLowPassFilter();
       // 0.12^0.6 ≈ 0.28, halved ≈ 0.14, so each update moves about 14% toward the new angle.
@@ -137,8 +139,8 @@ public final class OrientationSensorListener implements SensorEventListener {
       }
 
       float azimuth = (float) ((Math.toDegrees(Math.atan2(filter.sinValue, cos)) % 360.0 + 360.0) % 360.0);
-      MutableState currentState = this.state;
-      currentState.set(null, OrientationState.copy((OrientationState) currentState.getValue(), true, azimuth, null, 0.0F, false, this.isFlat, 115));
+      MutableStateFlow currentState = this.state;
+      currentState.setValue(OrientationState.copy((OrientationState) currentState.getValue(), true, azimuth, null, 0.0F, false, this.isFlat, 115));
    }
 
    /**
@@ -166,8 +168,8 @@ public final class OrientationSensorListener implements SensorEventListener {
       }
 
       this.accuracy = newAccuracy;
-      MutableState currentState = this.state;
-      currentState.set(null, OrientationState.copy((OrientationState) currentState.getValue(), false, 0.0F, this.accuracy, 0.0F, false, false, 239));
+      MutableStateFlow currentState = this.state;
+      currentState.setValue(OrientationState.copy((OrientationState) currentState.getValue(), false, 0.0F, this.accuracy, 0.0F, false, false, 239));
    }
 
    @Override
@@ -236,12 +238,12 @@ public final class OrientationSensorListener implements SensorEventListener {
          // A disturbance counts as a spike only once it lasts longer than 800 ms.
          boolean spike = spikeStart != 0L && timestampMs - spikeStart > 800L;
 
-         MutableState currentState = this.state;
+         MutableStateFlow currentState = this.state;
          OrientationState current = (OrientationState) currentState.getValue();
          // State is written only when the spike flag flips or the magnitude moves more than 0.5,
          // which limits updates.
          if (current.spike != spike || Math.abs(current.magnitude - magnitude) > 0.5F) {
-            currentState.set(null, OrientationState.copy(current, false, 0.0F, null, magnitude, spike, false, 159));
+            currentState.setValue(OrientationState.copy(current, false, 0.0F, null, magnitude, spike, false, 159));
          }
 
          // This is the fallback without a rotation vector. It needs both arrays filled, and it
