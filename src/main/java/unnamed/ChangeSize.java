@@ -1,6 +1,7 @@
 package unnamed;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value holder for a size-change animation setting. Equality and hashing cover all four fields, so
@@ -28,7 +29,7 @@ public final class ChangeSize {
             return false;
         }
         ChangeSize changeSize = (ChangeSize) obj;
-        if (!ObjectsKt.areEqual(this.alignment, changeSize.alignment) || !ObjectsKt.areEqual(this.size, changeSize.size) || !ObjectsKt.areEqual(this.animationSpec, changeSize.animationSpec) || this.clip != changeSize.clip) {
+        if (!Intrinsics.areEqual(this.alignment, changeSize.alignment) || !Intrinsics.areEqual(this.size, changeSize.size) || !Intrinsics.areEqual(this.animationSpec, changeSize.animationSpec) || this.clip != changeSize.clip) {
             return false;
         }
         return true;

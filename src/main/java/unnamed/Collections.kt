@@ -4,9 +4,6 @@ import androidx.activity.ComponentActivity
 
 // Small stdlib and AndroidX types and calls under the names the files use.
 
-/** kotlin's Lazy built by lazy(initializer). */
-class LazyValue<T>(initializer: () -> T) : Lazy<T> by lazy(initializer)
-
 /** androidx.activity's ComponentActivity. */
 open class BaseActivity : ComponentActivity()
 

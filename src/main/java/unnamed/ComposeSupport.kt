@@ -111,7 +111,6 @@ object RangeStatics {
 }
 
 object IntrinsicChecks {
-    @JvmStatic fun areEqual(a: Any?, b: Any?) = a == b
     @JvmStatic fun <T : Throwable> sanitizeStackTrace(e: T, className: String): T = e
 }
 

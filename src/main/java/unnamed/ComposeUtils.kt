@@ -262,7 +262,7 @@ abstract class ComposeUtils {
             }
             // A negative result means no entry has this hash at all. It is returned as-is, as the
             // inverted insertion point from binarySearch.
-            if (index < 0 || IntrinsicChecks.areEqual(key, array.entries[index])) {
+            if (index < 0 || key == array.entries[index]) {
                 return index
             }
             // Different keys can share a hash, and binarySearch may land anywhere inside that run.
@@ -270,14 +270,14 @@ abstract class ComposeUtils {
             // with the search landing on 2 scans index 3, then indexes 1 and 0.
             var end = index + 1
             while (end < size && array.hashes[end] == hash) {
-                if (IntrinsicChecks.areEqual(key, array.entries[end])) {
+                if (key == array.entries[end]) {
                     return end
                 }
                 end++
             }
             index--
             while (index >= 0 && array.hashes[index] == hash) {
-                if (IntrinsicChecks.areEqual(key, array.entries[index])) {
+                if (key == array.entries[index]) {
                     return index
                 }
                 index--
@@ -498,7 +498,7 @@ abstract class ComposeUtils {
             // child marker: first the parent argument, then the anchor of the group appended just
             // before it.
             while (group >= 0) {
-                val objectKey = if (reader.hasObjectKey(group)) reader.objectKeyOf(reader.groups, group) else ComposerConstants.EMPTY
+                val objectKey = if (reader.hasObjectKey(group)) reader.objectKeyOf(reader.groups, group) else Composer.Empty
                 sink.appendGroup(reader.groupKeyOf(group), objectKey, reader.table.sourceInformationOf(group), child)
                 // While a parent exists, the window shifts up one level. The group just appended
                 // becomes the child, and its anchor becomes the marker.
@@ -566,7 +566,7 @@ abstract class ComposeUtils {
                     composerState.changedInt(layoutDirection.ordinal)
                 val invalid = composerState.changedInt(8) or inputsChanged
                 var measurer = composerState.rememberedValue()
-                val empty = ComposerConstants.EMPTY
+                val empty = Composer.Empty
                 // The measurer depends on the font resolver, density and layout direction read
                 // just above. It is rebuilt whenever any of them changes, or on first composition,
                 // when the slot still holds EMPTY.
@@ -633,7 +633,7 @@ abstract class ComposeUtils {
                 val invalid = (if ((dirty and 0x70) == 32) 1 else 0) or
                     (if ((dirty and 0xe) != 4 && ((dirty and 8) == 0 || !composerState.changed(offsetSource))) 0 else 1)
                 var provider = composerState.rememberedValue()
-                if (invalid != 0 || provider === ComposerConstants.EMPTY) {
+                if (invalid != 0 || provider === Composer.Empty) {
                     provider = HandlePositionProvider(alignment, offsetSource)
                     composerState.updateRememberedValue(provider)
                 }
@@ -755,7 +755,7 @@ abstract class ComposeUtils {
             if ((0x12493 and dirty) == 74898 && composerState.isSkipping()) {
                 composerState.skipToGroupEnd()
             } else {
-                val empty = ComposerConstants.EMPTY
+                val empty = Composer.Empty
                 val finalModifier: GlanceModifier
                 // Each branch opens its own replace group with a different key. Switching between
                 // a null and a non-null description then replaces that group instead of misreading
@@ -910,7 +910,7 @@ abstract class ComposeUtils {
                     (sourceBits == 4 || ((current and 8) != 0 && composerState.changedInstance(offsetSource))) or
                     composerState.changedBoolean(isLeft)
                 var semanticsBlock = composerState.rememberedValue()
-                if (invalid || semanticsBlock === ComposerConstants.EMPTY) {
+                if (invalid || semanticsBlock === Composer.Empty) {
                     semanticsBlock = HandleSemanticsBlock(offsetSource, isStartHandle, isLeft)
                     composerState.updateRememberedValue(semanticsBlock)
                 }
@@ -1097,7 +1097,7 @@ abstract class ComposeUtils {
                 while (group >= 0) {
                     val groupAddress = writer.groupIndexToAddress(group)
                     // bit 29 of the group's second field marks an object key
-                    val objectKey = if ((writer.groups[groupAddress * 5 + 1] and 0x20000000) != 0) writer.objectKeyOf(group) else ComposerConstants.EMPTY
+                    val objectKey = if ((writer.groups[groupAddress * 5 + 1] and 0x20000000) != 0) writer.objectKeyOf(group) else Composer.Empty
                     sink.appendGroup(key, objectKey, writer.sourceInfoOf(group), current)
                     current = writer.anchorOf(group)
                     // Same upward walk as traceGroupsFromReader, using the writer's anchors as
@@ -1596,7 +1596,7 @@ abstract class ComposeUtils {
                 val hit: LayoutResult?
                 if (lru != null) {
                     hit = lru.get(key) as LayoutResult?
-                } else if (IntrinsicChecks.areEqual(cache.lastKey as LayoutCacheKey?, key)) {
+                } else if (cache.lastKey == key) {
                     hit = cache.lastResult as LayoutResult?
                 } else {
                     hit = null
@@ -1789,7 +1789,7 @@ abstract class ComposeUtils {
                 // Only marked groups with key 206 and REFERENCE_KEY as object key can hold a
                 // ContextReference.
                 if (reader.hasMark(group) && reader.groupKeyOf(group) == 206 &&
-                    IntrinsicChecks.areEqual(reader.objectKeyOf(groups, group), RuntimeSupport.REFERENCE_KEY)
+                    reader.objectKeyOf(groups, group) == RuntimeSupport.REFERENCE_KEY
                 ) {
                     val value = reader.groupGet(group, 0)
                     val holder: RememberedWrapper?

@@ -14,7 +14,3 @@ fun Composer.getDefaultsInvalid() = defaultsInvalid
 
 /** Ends a node group or a replace group. */
 fun Composer.endGroup(isNode: Boolean) = if (isNode) endNode() else endReplaceGroup()
-
-object ComposerConstants {
-    @JvmField val EMPTY: Any? = Composer.Empty
-}

@@ -1,8 +1,9 @@
 package unnamed;
 
-import kotlin.jvm.functions.Function0;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
+
+import kotlin.jvm.functions.Function0;
 
 /** A Material control composable as ControlContentInvoker calls it; no control is drawn here, so it emits nothing. */
 public final class ControlContent {

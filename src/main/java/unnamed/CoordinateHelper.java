@@ -1,6 +1,5 @@
 package unnamed;
 
-import kotlin.Unit;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -19,6 +18,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
+import androidx.compose.runtime.Composer;
+
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+
+import kotlin.Unit;
 
 /**
  * Formats coordinates, computes distances and bearings, converts to UTM/MGRS and writes GPX.
@@ -576,7 +579,7 @@ public final class CoordinateHelper implements WindowMetricsSource, DensityHelpe
             Object callback = composer.rememberedValue();
             // The draw callback is rebuilt only when the drawable changes, so recompositions with
             // the same drawable reuse it.
-            if (drawableChanged || callback == ComposerConstants.EMPTY) {
+            if (drawableChanged || callback == Composer.Companion.getEmpty()) {
                 callback = new DrawableDrawCallback(drawable, 25);
                 composer.updateRememberedValue(callback);
             }

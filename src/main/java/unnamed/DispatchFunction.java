@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 import androidx.compose.ui.graphics.Brush;
 import android.content.Context;
 import android.net.Uri;
@@ -9,6 +7,8 @@ import android.net.Uri;
 import androidx.compose.runtime.Recomposer;
 import androidx.lifecycle.ViewModelKt;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import kotlin.ExceptionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.sequences.SequencesKt;

@@ -1,8 +1,9 @@
 package unnamed;
 
-import kotlin.jvm.functions.Function0;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
+
+import kotlin.jvm.functions.Function0;
 
 /** A labeled row composable as LabeledRowInvoker calls it; no row is drawn here, so it emits nothing. */
 public final class LabeledRow {

@@ -1,10 +1,10 @@
 package unnamed;
 
-import kotlin.Unit;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.ranges.RangesKt;
 import kotlinx.coroutines.flow.FlowCollector;

@@ -1,8 +1,9 @@
 package unnamed;
 
+import java.util.Map;
+
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import java.util.Map;
 
 /** A layout's measure result, with the members MeasuredRow forwards. */
 public interface MeasureOutcome {

@@ -21,9 +21,6 @@ fun wrapContext(base: Context): Context {
     return base.createConfigurationContext(config)
 }
 
-/** kotlin's Intrinsics.areEqual. */
-fun areEqual(first: Any?, second: Any?): Boolean = first == second
-
 /** The application context (set by LeCapApp) and its strings in the app language, for Java callers. */
 @SuppressLint("StaticFieldLeak")
 object ResourceHelper {

@@ -5,8 +5,10 @@ import android.content.Context;
 
 import fr.sydetia.lecap.data.LeCapDb;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 import unnamed.AppLazyInit;
-import unnamed.LazyValue;
 import unnamed.ObjectsKt;
 import unnamed.ResourceHelper;
 
@@ -15,8 +17,8 @@ public final class LeCapApp extends Application {
     /**
      * Both values are built on first getValue(), not at application start.
      */
-    public final LazyValue databaseLazy = new LazyValue(new AppLazyInit(this, 0));
-    public final LazyValue settingsLazy = new LazyValue(new AppLazyInit(this, 1));
+    public final Lazy databaseLazy = LazyKt.lazy(new AppLazyInit(this, 0));
+    public final Lazy settingsLazy = LazyKt.lazy(new AppLazyInit(this, 1));
 
     public final LeCapDb getDatabase() {
         return (LeCapDb) databaseLazy.getValue();

@@ -1,7 +1,5 @@
 package fr.sydetia.arcanes.widgetkit;
 
-import kotlin.Unit;
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import android.content.Context;
 
 import androidx.glance.appwidget.GlanceAppWidget;
@@ -9,6 +7,8 @@ import androidx.glance.appwidget.action.ActionCallback;
 
 import androidx.glance.GlanceId;
 import androidx.glance.action.ActionParameters;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.Continuation;
 import unnamed.RefreshCallbackCompanion;
 import unnamed.WidgetUpdater;

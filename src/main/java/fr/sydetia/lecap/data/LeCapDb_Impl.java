@@ -7,11 +7,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.JvmClassMappingKt;
 
 import unnamed.DbLazyInit;
-import unnamed.LazyValue;
 import unnamed.LeCapDbSchemaDelegate;
 import unnamed.PointDao;
 import unnamed.SchemaDelegate;
@@ -22,7 +23,7 @@ public final class LeCapDb_Impl extends LeCapDb {
     /**
      * The DAO is created once, on first getPointDao() call.
      */
-    public final LazyValue daoLazy = new LazyValue(new DbLazyInit(this, 25));
+    public final Lazy daoLazy = LazyKt.lazy(new DbLazyInit(this, 25));
 
     @Override
     public final PointDao getPointDao() {

@@ -1,7 +1,5 @@
 package fr.sydetia.lecap.widget;
 
-import kotlin.Unit;
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -15,6 +13,8 @@ import unnamed.ComposeUtils;
 import unnamed.ItemCatalog;
 import unnamed.LabeledItem;
 import unnamed.ResourceHelper;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.Continuation;
 import unnamed.WidgetConfigActivity;
 import unnamed.WidgetOption;

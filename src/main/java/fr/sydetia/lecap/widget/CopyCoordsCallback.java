@@ -1,6 +1,5 @@
 package fr.sydetia.lecap.widget;
 
-import kotlin.Unit;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -15,6 +14,7 @@ import fr.sydetia.lecap.R;
 
 import androidx.glance.action.ActionParameters;
 import unnamed.ContextRunnable;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import unnamed.ResourceHelper;
 

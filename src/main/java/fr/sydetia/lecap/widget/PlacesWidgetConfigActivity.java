@@ -1,7 +1,5 @@
 package fr.sydetia.lecap.widget;
 
-import kotlin.Unit;
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import android.content.Context;
 
 import java.util.List;
@@ -10,6 +8,8 @@ import fr.sydetia.lecap.R;
 
 import unnamed.ComposeUtils;
 import unnamed.ResourceHelper;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.Continuation;
 import unnamed.WidgetConfigActivity;
 import unnamed.WidgetOption;

@@ -1,7 +1,5 @@
 package fr.sydetia.lecap.widget;
 
-import kotlin.Unit;
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -13,6 +11,8 @@ import unnamed.Choice;
 import unnamed.CollectionOps;
 import unnamed.ComposeUtils;
 import unnamed.CoordinateFormat;
+import kotlin.Unit;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.enums.EnumEntries;
 import unnamed.ResourceHelper;
 import kotlin.coroutines.Continuation;
