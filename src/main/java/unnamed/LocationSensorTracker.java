@@ -66,8 +66,8 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
         // replaced further down and no listener is registered.
         if (ContextCompat.checkSelfPermission(this.application, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationManager locationManager = this.locationManager;
-            boolean isProviderEnabled = locationManager.isProviderEnabled("gps");
-            Iterable providers = ComposeUtils.listOfArray(new String[]{"gps", "network", "passive"});
+            boolean isProviderEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            Iterable providers = ComposeUtils.listOfArray(new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER});
             ArrayList knownLocations = new ArrayList();
             Iterator providerIterator = providers.iterator();
             while (providerIterator.hasNext()) {
@@ -114,7 +114,7 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
                 try {
                     // GPS updates every 1000 ms with no minimum distance. A failure here is
                     // swallowed, and the pressure listener is still registered.
-                    locationManager.requestLocationUpdates("gps", 1000L, 0.0f, this);
+                    locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000L, 0.0f, this);
                 } catch (Throwable error) {
                 }
             }
@@ -177,7 +177,7 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
     @Override
     public final void onProviderDisabled(String provider) {
         provider.getClass();
-        if (provider.equals("gps")) {
+        if (provider.equals(LocationManager.GPS_PROVIDER)) {
             MutableStateFlow mutableState = this.state;
             mutableState.setValue(LocationState.copy((LocationState) mutableState.getValue(), false, false, null, null, null, null, null, 125));
         }
@@ -186,7 +186,7 @@ public final class LocationSensorTracker implements LocationListener, SensorEven
     @Override
     public final void onProviderEnabled(String provider) {
         provider.getClass();
-        if (provider.equals("gps")) {
+        if (provider.equals(LocationManager.GPS_PROVIDER)) {
             // Stop first so restarting never leaves two registrations of this listener.
             stopUpdates();
             startUpdates();

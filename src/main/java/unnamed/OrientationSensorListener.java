@@ -8,6 +8,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.hardware.display.DisplayManager;
 import android.view.Display;
+import android.view.Surface;
 
 import kotlin.ranges.RangesKt;
 import kotlinx.coroutines.flow.FlowKt;
@@ -105,9 +106,9 @@ public final class OrientationSensorListener implements SensorEventListener {
             rotation = 0;
          }
 
-         if (rotation != 1) {
-            if (rotation != 2) {
-               if (rotation != 3) {
+         if (rotation != Surface.ROTATION_90) {
+            if (rotation != Surface.ROTATION_180) {
+               if (rotation != Surface.ROTATION_270) {
                   degrees = Math.toDegrees(Math.atan2(matrix[0] * 0.0F + matrix[1] * 1.0F + matrix[2] * 0.0F, matrix[3] * 0.0F + matrix[4] * 1.0F + matrix[5] * 0.0F));
                } else {
                   degrees = Math.toDegrees(Math.atan2(matrix[0] * 1.0F + matrix[1] * 0.0F + matrix[2] * 0.0F, matrix[3] * 1.0F + matrix[4] * 0.0F + matrix[5] * 0.0F));

@@ -45,7 +45,7 @@ public final class MainActivity extends BaseActivity {
         Window window = getWindow();
         // The content is laid out behind the system bars.
         WindowCompat.setDecorFitsSystemWindows(window, false);
-        if (Build.VERSION.SDK_INT >= 29) WindowApi29.apply(window);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) WindowApi29.apply(window);
         // Bits 48 and 32 are the night-mode mask and its "yes" value. Bar icons are dark, for
         // light bars, unless the system is in night mode.
         boolean light = !((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES);
@@ -55,9 +55,9 @@ public final class MainActivity extends BaseActivity {
         InsetsController controller;
         // The controller is picked by API level: 35 and up, then 30 to 34, then the legacy path
         // below 30.
-        if (sdk >= 35) {
+        if (sdk >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             controller = new InsetsControllerApi35(barsWindow);
-        } else if (sdk >= 30) {
+        } else if (sdk >= Build.VERSION_CODES.R) {
             controller = new InsetsControllerApi30(barsWindow);
         } else {
             controller = new InsetsControllerLegacy(barsWindow);

@@ -121,7 +121,7 @@ class LeCapPlacesWidget : GlanceAppWidget() {
             // Returns early so the row layout never runs on an empty list.
             return
         }
-        // A null visibleFields means no field list was set, so distance shows. A set list must
+        // A null elements list means no field list was set, so distance shows. A set list must
         // contain "distance" to keep it.
         val showDistance = theme.style.elements?.contains(DISTANCE) ?: true
         val maxRows =

@@ -127,7 +127,7 @@ class LeCapPositionWidget : GlanceAppWidget() {
         val coords = CoordinateHelper(0).formatPosition(format, lat, lon)
         val visible = config.elements
         val details = buildList {
-            // A null visibleInfo shows every detail, while a non-null set lacking ALT hides it. An
+            // A null visible set shows every detail, while a non-null set lacking ALT hides it. An
             // empty set therefore hides all details and the copy button.
             if (visible?.contains(ALT) ?: true) {
                 // Math.round rounds half up, so 12.5 gives "13 m"; a null altitude adds nothing.
