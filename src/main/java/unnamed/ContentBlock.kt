@@ -125,7 +125,7 @@ private fun Screen(vm: LocationViewModel, settings: SettingsRepository, root: Th
         " · " + angle(bearingTo(p))
 
     Column(Modifier.safeDrawingPadding().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        // Compass (job 2)
+        // Compass
         val declination = l.declination
         val trueNorth = s.trueNorth && declination != null
         val heading = ((o.azimuth + if (trueNorth) declination!! else 0f) % 360.0 + 360.0) % 360.0
@@ -144,7 +144,7 @@ private fun Screen(vm: LocationViewModel, settings: SettingsRepository, root: Th
         if (o.spike) Text(stringResource(R.string.compass_spike), color = MaterialTheme.colorScheme.error)
         vm.getSelectedPoint()?.let { if (fix != null) Text(stringResource(R.string.target, it.name, direction(it))) }
 
-        // Position (job 3)
+        // Position
         when {
             !l.hasPermission -> Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(stringResource(R.string.position_no_permission))
@@ -161,7 +161,7 @@ private fun Screen(vm: LocationViewModel, settings: SettingsRepository, root: Th
             }
         }
 
-        // Sky (job 14): sun and moon events and the moon's phase, from the polled LocationLookupBlock
+        // Sky: sun and moon events and the moon's phase, from the polled LocationLookupBlock
         if (sky != null) {
             fun time(t: Long?) = t?.let { DateFormat.getTimeFormat(context).format(Date(it)) } ?: "—"
             Text(stringResource(R.string.sky_sun, time(sky.sunrise), time(sky.sunset)))
@@ -170,11 +170,11 @@ private fun Screen(vm: LocationViewModel, settings: SettingsRepository, root: Th
                 Text(stringResource(R.string.sky_moon, time(sky.moonrise), time(sky.moonset), ((1 - cos(Math.toRadians(sky.moonPhase))) * 50).roundToInt()))
             }
         }
-        // Level (job 14): pitch and roll of the low-pass filtered gravity
+        // Level: pitch and roll of the low-pass filtered gravity
         Text(if (level.isAvailable) stringResource(R.string.level, Math.toDegrees(atan2(level.y, level.z).toDouble()),
             Math.toDegrees(atan2(level.x, hypot(level.y, level.z)).toDouble())) else stringResource(R.string.level_unavailable))
 
-        // Saved points (job 4) and GPX export (job 5)
+        // Saved points and GPX export
         Text(stringResource(R.string.points_title), style = MaterialTheme.typography.titleMedium)
         val name = stringResource(R.string.points_name, points.size + 1)
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -194,7 +194,7 @@ private fun Screen(vm: LocationViewModel, settings: SettingsRepository, root: Th
             }
         }
 
-        // Settings (job 13)
+        // Settings
         Text(stringResource(R.string.settings_title), style = MaterialTheme.typography.titleMedium)
         Choices(R.string.settings_theme, listOf(R.string.theme_system, R.string.theme_light, R.string.theme_dark).map { stringResource(it) },
             THEMES.indexOf(theme ?: THEMES[0])) { save { setTheme(THEMES[it]) } }

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 
-/** Job 2: sensor events through the view model's OrientationSensorListener to its state and the widget feed. */
+/** sensor events through the view model's OrientationSensorListener to its state and the widget feed. */
 @RunWith(RobolectricTestRunner::class)
 class CompassTest {
     private val app: LeCapApp = ApplicationProvider.getApplicationContext()

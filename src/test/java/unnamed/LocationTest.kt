@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 
-/** Job 3: GPS fixes and pressure through the view model's LocationSensorTracker to its state and the widget feed. */
+/** GPS fixes and pressure through the view model's LocationSensorTracker to its state and the widget feed. */
 @RunWith(RobolectricTestRunner::class)
 class LocationTest {
     private val app: LeCapApp = ApplicationProvider.getApplicationContext()

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 4: saved points in LeCapApp's Room database, followed by LocationViewModel.pointsState. */
+/** saved points in LeCapApp's Room database, followed by LocationViewModel.pointsState. */
 @RunWith(RobolectricTestRunner::class)
 class PointsTest {
     private val app: LeCapApp = ApplicationProvider.getApplicationContext()

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 13: settings saved in the DataStore and applied (language, compass smoothing, true north). */
+/** settings saved in the DataStore and applied (language, compass smoothing, true north). */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val app: LeCapApp = ApplicationProvider.getApplicationContext()

@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 
-/** Job 6: LocationPrefsCollector writes fix and heading for the widgets and the view model refreshes them; so does MainActivity.onStop. */
+/** LocationPrefsCollector writes fix and heading for the widgets and the view model refreshes them; so does MainActivity.onStop. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetFeedTest {
     private val app: LeCapApp = ApplicationProvider.getApplicationContext()
