@@ -9,6 +9,4 @@ interface AnimatedFloat : ObservableValue<Float>
 
 interface MutableCell<T> : androidx.compose.runtime.MutableState<T>
 
-interface AnimationHost
-
 interface CallbackTarget
